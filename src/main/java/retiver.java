@@ -82,7 +82,7 @@ public class retiver {
         //Without arguments, point the user to the help command.
         if (args.length == 0) {
             logger.writeOutput(Logger.ERROR, "No arguments");
-            logger.writeOutput(Logger.HINT, "Type retriver " + COMMAND_HELP + " for a list of commands.");
+            logger.writeOutput(Logger.RESULT, "Type retriver " + COMMAND_HELP + " for a list of commands.");
             return;
         }
 
@@ -109,14 +109,14 @@ public class retiver {
                     break;
                 case COMMAND_TARGET:
                     if (args.length > i + 1) {
-                        i++;
+                        targetDir = args[++i];
                     } else {
                         logger.writeOutput(Logger.ERROR, "No targetdirection found.");
                     }
                     break;
                 case COMMAND_VERIFYOPTIONS:
                     if (args.length > i + 1) {
-                         i++;
+                        verifyoptions.add(args[++i]);
                     }
                     break;
                 case COMMAND_FEATUREMODEL:

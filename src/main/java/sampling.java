@@ -80,7 +80,7 @@ public class sampling {
                     break;
                 case COMMAND_TARGET:
                     if (args.length > i + 1) {
-                        i++;
+                        targetDir = args[++i];
                     } else {
                         logger.writeOutput(Logger.ERROR, "No targetdirection found.");
                     }

@@ -209,8 +209,8 @@ public class testfall {
         // Empty sync labels and in/out actions mean the single automaton synchronises with
         // nothing.
         automaton.setSynclabs(new ArrayList<String>());
-        fta_model.setInActions(new ArrayList<String>());
-        fta_model.setOutActions(new ArrayList<String>());
+        fta_model.setInActions(new ArrayList<>());
+        fta_model.setOutActions(new ArrayList<>());
         MFeatureModel fm = inputController.getFeatureModelFromXml("tgc_simple_fm.xml");
         Logger logger1 = Logger.getInstance();
 

@@ -105,7 +105,7 @@ public class testprogram_sampling {
                 case "-target":
 
                     if (args.length > i + 1) {
-                        i++;
+                        targetDir = args[++i];
                     } else {
                         logger.writeOutput(Logger.ERROR, "No targetdirection found.");
                     }

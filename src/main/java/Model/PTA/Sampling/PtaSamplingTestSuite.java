@@ -7,11 +7,13 @@ import java.util.List;
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
 
 /**
  * With FIELD access every non-static, non-transient field is bound, so the four counters below are
  * also written, under their own field names.
  */
+@XmlRootElement(name = "ptaSamplingTestSuite")
 @XmlAccessorType(XmlAccessType.FIELD)
 public class PtaSamplingTestSuite extends PtaTestSuite {
 

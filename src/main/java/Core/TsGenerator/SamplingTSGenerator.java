@@ -110,7 +110,6 @@ public class SamplingTSGenerator {
 			failedTestGoals_max = longestpaths.getFailedTestgoals();
 		}
 
-		failedTestGoals_min.addAll(failedTestGoals_max);
 		// Counts are taken before the lists are merged; after the next line the MIN list holds the
 		// MIN traces followed by the MAX traces.
 		ts.setMaxTestCases(maximizeTraces.size());

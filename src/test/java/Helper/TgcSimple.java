@@ -1,0 +1,35 @@
+package Helper;
+
+import Controller.InputController;
+
+import Model.Fta.FtaModel;
+
+import de.evdaro.variability.featuremodel.MFeatureModel;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The example CaseStudies/tgc_simple for the tests, read as the program reads it; paths resolve
+ * against surefire's basedir, as the tests run in target/test-run.
+ */
+public class TgcSimple {
+
+	public static String path(String name) {
+		return new File(System.getProperty("basedir"), "CaseStudies/tgc_simple/" + name).getPath();
+	}
+
+	public static List<File> sourceFiles() {
+		return new InputController().getSourceFiles(
+				new ArrayList<>(List.of(new File(path("train-gate-controller-simple.sc_p")))), false);
+	}
+
+	public static FtaModel fta() {
+		return new InputController().getFtaModelFromStateCase(sourceFiles(), null);
+	}
+
+	public static MFeatureModel fm() {
+		return new InputController().getFeatureModelFromXml(path("tgc_simple_fm.xml"));
+	}
+}

@@ -156,7 +156,7 @@ public class Uppaal {
 				ex.printStackTrace();
 			}		
 			// Delete .q file
-			Path query = Paths.get(file + ".q");		
+			Path query = Paths.get(file.replace(".xml", "") + ".q");		
 			if(Files.exists(query)){
 				try {
 					Files.delete(query);

@@ -67,9 +67,9 @@ public class StateSpaceTsGenerator {
 						// get state space
 						List<PtaTrace> traces = imitator.getAllTracesFromImitator(stateSpaceFile, testgoal, Ptcghelper.isInitialLocation(ptaModel,testgoal));
 					    List<String> beginningConstraint = Ptcghelper.getBeginningConstraintsFromImitatorLines(imitatorLines.get(0));
+						traces = Ptcghelper.setPathConditions(traces);
 					    traces = Ptcghelper.removeNotAllowedTraces(traces,fm,conf);
 					    traces = Ptcghelper.cleanAllTraces(traces,beginningConstraint);
-						traces = Ptcghelper.setPathConditions(traces);
 						// A goal counts as reached if at least one trace survives all three
 						// filters.
 						if(traces != null && traces.size() > 0) {

@@ -3,6 +3,9 @@ package Helper;
 import Controller.InputController;
 
 import Model.Fta.FtaModel;
+import Model.Uppaal.Trace.TraceLocation;
+import Model.Uppaal.Trace.TraceProcess;
+import Model.Uppaal.Trace.UpTrace;
 
 import de.evdaro.variability.featuremodel.MFeatureModel;
 
@@ -31,5 +34,14 @@ public class TgcSimple {
 
 	public static MFeatureModel fm() {
 		return new InputController().getFeatureModelFromXml(path("tgc_simple_fm.xml"));
+	}
+
+	/** The locations a trace visits, process after process. */
+	public static List<String> visited(UpTrace trace) {
+		List<String> ids = new ArrayList<>();
+		for (TraceProcess p : trace.getSystem().getProcesses())
+			for (TraceLocation l : p.getLocations())
+				ids.add(l.getId());
+		return ids;
 	}
 }

@@ -138,7 +138,7 @@ public class ParametricJobsTest {
 		for (PtaTrace t : ts.getPtaTraces())
 			assertTrue(t.getPathCondition().toString(), allowed(t.getPathCondition()));
 		assertTrue(ts.getPtaTraces().stream().anyMatch(t -> Boolean.TRUE.equals(t.getPathCondition().get("service"))));
-		assertEquals(609, ts.getPtaTraces().size());
+		assertEquals(539, ts.getPtaTraces().size());
 	}
 
 	/**
@@ -166,7 +166,8 @@ public class ParametricJobsTest {
 	}
 
 	/**
-	 * -ptasampling: minimize and maximize (every location can be entered arbitrarily late), then
+	 * -ptasampling: minimize and maximize (every location but the early service can be entered
+	 * arbitrarily late), then
 	 * one configuration samples all path conditions 1-wise and 2-wise.
 	 */
 	@Test
@@ -178,9 +179,9 @@ public class ParametricJobsTest {
 				true, false, false, false, 60));
 		PtaSamplingTestSuite ts = result[0].getTestsuite();
 		assertEquals(24, ts.getCountTestGoals());
-		assertEquals(12, ts.getInfiniteTestgoals());
+		assertEquals(11, ts.getInfiniteTestgoals());
 		assertEquals(9, ts.getMinTestCases());
-		assertEquals(0, ts.getMaxTestCases());
+		assertEquals(1, ts.getMaxTestCases());
 		assertEquals(0, ts.getCountFailedTestGoals());
 		for (List<HashMap<String, Boolean>> configs : List.of(result[0].getSample_configs_1wise(), result[0].getSample_configs_2wise())) {
 			assertEquals(1, configs.size());
@@ -188,7 +189,7 @@ public class ParametricJobsTest {
 			for (PtaTrace t : ts.getPtaTraces())
 				assertTrue(t.getTestgoal(), configs.get(0).entrySet().containsAll(t.getPathCondition().entrySet()));
 		}
-		assertTrue(out, out.contains("Testgoals: 24\nTestgoals with infinite c: 12\n") && out.contains("2-wise configurations: 1 in"));
+		assertTrue(out, out.contains("Testgoals: 24\nTestgoals with infinite c: 11\n") && out.contains("2-wise configurations: 1 in"));
 	}
 
 	/**
@@ -218,7 +219,7 @@ public class ParametricJobsTest {
 			Files.copy(f, copy.resolve(f.getFileName()), StandardCopyOption.REPLACE_EXISTING);
 		String out = run(() -> sampling.main(new String[] { "-fm", "CaseStudies/tgc_simple/tgc_simple_fm.xml", "-source",
 				"CaseStudies/tgc_simple/train-gate-controller-simple.sc_p" }));
-		assertTrue(out, out.contains("Testgoals: 24\nTestgoals with infinite c: 12\n") && out.contains("1-wise configurations: 1 in")
+		assertTrue(out, out.contains("Testgoals: 24\nTestgoals with infinite c: 11\n") && out.contains("1-wise configurations: 1 in")
 				&& out.contains("2-wise configurations: 1 in"));
 	}
 }

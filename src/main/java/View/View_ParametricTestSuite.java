@@ -136,29 +136,7 @@ public class View_ParametricTestSuite {
 			printResultsAsTable(ts);
 		}
 		
-		if (ts.getFailedLocations() != null
-				&& ts.getFailedLocations().size() > 0) {
-
-			logger.writeOutput(Logger.VERBOSE,
-					"*******************************");
-			logger.writeOutput(Logger.VERBOSE,
-					"Failed Locations");
-			logger.writeOutput(Logger.VERBOSE,
-					"*******************************");
-
-			for (int i = 0; i < ts.getFailedLocations().size(); i++) {
-				logger.writeOutput(Logger.VERBOSE, ts.getFailedLocations().get(i));
-			}
-		}
-
-		logger.writeOutput(Logger.RESULT, "*******************************");
-		logger.writeOutput(Logger.RESULT, "RESULTS");
-		logger.writeOutput(Logger.RESULT, "*******************************");
-		logger.writeOutput(Logger.RESULT, "Created TestSuite with approach: " + ts.getMethod());
-		if (ts.isReuse()) {			
-				logger.writeOutput(Logger.RESULT,
-						"With Reuse strategy");			
-		}
+		printFailedLocationsAndResultsHead(ts);
 		logger.writeOutput(Logger.RESULT, "Testgoals: " + ts.getCountTestGoals());
 
 		// The variant count appears only when it is positive.
@@ -276,6 +254,34 @@ public class View_ParametricTestSuite {
 	
 	
 	
+	/** Prints the failed locations (verbose) and the head of the RESULTS block: approach and reuse. */
+	protected void printFailedLocationsAndResultsHead(TestSuite ts) {
+		Logger logger = Logger.getInstance();
+		if (ts.getFailedLocations() != null
+				&& ts.getFailedLocations().size() > 0) {
+
+			logger.writeOutput(Logger.VERBOSE,
+					"*******************************");
+			logger.writeOutput(Logger.VERBOSE,
+					"Failed Locations");
+			logger.writeOutput(Logger.VERBOSE,
+					"*******************************");
+
+			for (int i = 0; i < ts.getFailedLocations().size(); i++) {
+				logger.writeOutput(Logger.VERBOSE, ts.getFailedLocations().get(i));
+			}
+		}
+
+		logger.writeOutput(Logger.RESULT, "*******************************");
+		logger.writeOutput(Logger.RESULT, "RESULTS");
+		logger.writeOutput(Logger.RESULT, "*******************************");
+		logger.writeOutput(Logger.RESULT, "Created TestSuite with approach: " + ts.getMethod());
+		if (ts.isReuse()) {			
+				logger.writeOutput(Logger.RESULT,
+						"With Reuse strategy");			
+		}
+	}
+
 	/**
 	 * Removes systemname from Locationname.
 	 * 

@@ -72,22 +72,7 @@ public class View_SamplingTestSuite extends View_ParametricTestSuite {
 			}
 		}
 
-		if (ts.getFailedLocations() != null && ts.getFailedLocations().size() > 0) {
-			logger.writeOutput(Logger.VERBOSE, "*******************************");
-			logger.writeOutput(Logger.VERBOSE, "Failed Locations");
-			logger.writeOutput(Logger.VERBOSE, "*******************************");
-			for (String location : ts.getFailedLocations()) {
-				logger.writeOutput(Logger.VERBOSE, location);
-			}
-		}
-
-		logger.writeOutput(Logger.RESULT, "*******************************");
-		logger.writeOutput(Logger.RESULT, "RESULTS");
-		logger.writeOutput(Logger.RESULT, "*******************************");
-		logger.writeOutput(Logger.RESULT, "Created TestSuite with approach: " + ts.getMethod());
-		if (ts.isReuse()) {
-			logger.writeOutput(Logger.RESULT, "With Reuse strategy");
-		}
+		printFailedLocationsAndResultsHead(ts);
 		logger.writeOutput(Logger.RESULT, "Testgoals: " + ts.getCountTestGoals());
 		if (traces != null) {
 			logger.writeOutput(Logger.RESULT, "Testcases: " + traces.size());

@@ -31,6 +31,40 @@ public class View_ParametricTestSuite {
 
 		Logger logger = Logger.getInstance();
 
+		printTraces(ts, tabView);
+		
+		printFailedLocationsAndResultsHead(ts);
+		logger.writeOutput(Logger.RESULT, "Testgoals: " + ts.getCountTestGoals());
+
+		// The variant count appears only when it is positive.
+		if (ts.getCountVariants() > 0) {
+			logger.writeOutput(Logger.RESULT,
+					"Produktvariants: " + ts.getCountVariants());
+		}
+
+		if (ts.getPtaTraces() != null) {
+			logger.writeOutput(Logger.RESULT,
+					"Testcases: " + ts.getPtaTraces().size());
+		}
+
+		logger.writeOutput(Logger.RESULT,
+				"Failed Testgoals: " + ts.getCountFailedTestGoals());
+		logger.writeOutput(Logger.RESULT,
+				"Estimated Time: " + estimatedTime
+						+ " seconds");
+
+		// Saving comes after all output; a failed save only prints a stack trace.
+		if (keepTraces) {
+			this.saveToFile(ts);
+		}
+
+	}
+	
+	/** Prints the traces of the suite: per state (verbose), or as table with tabView. */
+	protected void printTraces(PtaTestSuite ts, Boolean tabView) {
+
+		Logger logger = Logger.getInstance();
+
 		logger.writeOutput(Logger.VERBOSE, "*******************************");
 		logger.writeOutput(Logger.VERBOSE, "Test-Suite:");
 		logger.writeOutput(Logger.VERBOSE, "*******************************");
@@ -51,6 +85,9 @@ public class View_ParametricTestSuite {
 				logger.writeOutput(Logger.VERBOSE, "Trace: " + (i + 1));
 				logger.writeOutput(Logger.VERBOSE,
 						"Testgoal(s): " + trace.getTestgoal());
+				if (ts instanceof PtaSamplingTestSuite) {
+					logger.writeOutput(Logger.VERBOSE, "Strategy: " + trace.getStrategy() + " with c=" + bound(trace.getPara_c()));
+				}
 
 				if (trace.getPathCondition() != null) {
 					logger.writeOutput(Logger.VERBOSE, "PathCondition: "
@@ -135,34 +172,8 @@ public class View_ParametricTestSuite {
 		else{
 			printResultsAsTable(ts);
 		}
-		
-		printFailedLocationsAndResultsHead(ts);
-		logger.writeOutput(Logger.RESULT, "Testgoals: " + ts.getCountTestGoals());
-
-		// The variant count appears only when it is positive.
-		if (ts.getCountVariants() > 0) {
-			logger.writeOutput(Logger.RESULT,
-					"Produktvariants: " + ts.getCountVariants());
-		}
-
-		if (ts.getPtaTraces() != null) {
-			logger.writeOutput(Logger.RESULT,
-					"Testcases: " + ts.getPtaTraces().size());
-		}
-
-		logger.writeOutput(Logger.RESULT,
-				"Failed Testgoals: " + ts.getCountFailedTestGoals());
-		logger.writeOutput(Logger.RESULT,
-				"Estimated Time: " + estimatedTime
-						+ " seconds");
-
-		// Saving comes after all output; a failed save only prints a stack trace.
-		if (keepTraces) {
-			this.saveToFile(ts);
-		}
-
 	}
-	
+
 	/** 
 	 * Prints the TestSuite results of a ParametricTestSuite as table. 
 	 * @param ts A ParametricTestSuite.
@@ -191,7 +202,7 @@ public class View_ParametricTestSuite {
 				// Sampling suites add strategy and c to the goal column and a [lower upper] range
 				// before each state.
 				if(ts instanceof PtaSamplingTestSuite){
-					line += " "+trace.getStrategy()+" with c="+trace.getPara_c();
+					line += " "+trace.getStrategy()+" with c="+bound(trace.getPara_c());
 				}
 				line+=" \t ";
 				
@@ -206,15 +217,8 @@ public class View_ParametricTestSuite {
 
 					if(ts instanceof PtaSamplingTestSuite){
 
-						String upperbound = "";
-						// Integer.MAX_VALUE means no upper bound and prints as "..", e.g. "[3
-						// ..]"; otherwise e.g. "[3 7]".
-						if(state.getPara_c_upperbound() == Integer.MAX_VALUE)
-							upperbound = "..";
-						else{
-							upperbound = state.getPara_c_upperbound()+"";
-						}
-						line += " ["+ state.getPara_c_lowerbound()+" " + upperbound + "] " ;
+						// e.g. "[3 ..]" with no upper bound, otherwise e.g. "[3 7]".
+						line += " ["+ state.getPara_c_lowerbound()+" " + bound(state.getPara_c_upperbound()) + "] " ;
 					}
 
 					for(String location : state.getLocations()){
@@ -254,6 +258,11 @@ public class View_ParametricTestSuite {
 	
 	
 	
+	/** A value of c; Integer.MAX_VALUE (no bound) prints as "..". */
+	private static String bound(int c) {
+		return c == Integer.MAX_VALUE ? ".." : c + "";
+	}
+
 	/** Prints the failed locations (verbose) and the head of the RESULTS block: approach and reuse. */
 	protected void printFailedLocationsAndResultsHead(TestSuite ts) {
 		Logger logger = Logger.getInstance();

@@ -1,10 +1,10 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static Helper.TgcSimple.run;
 
 import Controller.InputController;
 import Core.Variability.ConfigurationGenerator;
 
-import Helper.Logger;
 import Helper.TgcSimple;
 
 import Model.PTA.Sampling.PtaSamplingTestSuite;
@@ -14,9 +14,7 @@ import Model.Pta.PtaTrace;
 
 import de.evdaro.variability.featuremodel.MFeatureModel;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -38,23 +36,6 @@ public class ParametricJobsTest {
 	private static final String FM = TgcSimple.path("tgc_simple_fm.xml");
 	private static final String SRC = TgcSimple.path("train-gate-controller-simple.sc_p");
 	private static final MFeatureModel FEATURES = TgcSimple.fm();
-
-	interface Job {
-		void run() throws Exception;
-	}
-
-	private static String run(Job job) throws Exception {
-		PrintStream out = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
-		try {
-			job.run();
-		} finally {
-			System.setOut(out);
-			Logger.createLogger(false, Logger.RESULT);
-		}
-		return buf.toString();
-	}
 
 	private static String retiver(String... args) throws Exception {
 		List<String> all = new ArrayList<>(List.of(args));

@@ -1,16 +1,13 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import Helper.Logger;
 import Helper.TgcSimple;
 
 import Model.Shared.TestSuite;
 import Model.Uppaal.Trace.UpTrace;
 import Model.Uppaal.UpTestSuite;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,16 +23,7 @@ public class RetiverTest {
 	private static final String SRC = TgcSimple.path("train-gate-controller-simple.sc_p");
 
 	private static String run(String... args) throws Exception {
-		PrintStream out = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
-		try {
-			retiver.main(args);
-		} finally {
-			System.setOut(out);
-			Logger.createLogger(false, Logger.RESULT);
-		}
-		return buf.toString();
+		return TgcSimple.run(() -> retiver.main(args));
 	}
 
 	/** -fb -reuse -tabView: TC_ rows with path conditions, one per speed for proc_Train.in. */

@@ -9,7 +9,9 @@ import Model.Uppaal.Trace.UpTrace;
 
 import de.evdaro.variability.featuremodel.MFeatureModel;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,6 +36,24 @@ public class TgcSimple {
 
 	public static MFeatureModel fm() {
 		return new InputController().getFeatureModelFromXml(path("tgc_simple_fm.xml"));
+	}
+
+	public interface Job {
+		void run() throws Exception;
+	}
+
+	/** What the job prints; the logger is set back to its default level afterwards. */
+	public static String run(Job job) throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buf, true));
+		try {
+			job.run();
+		} finally {
+			System.setOut(out);
+			Logger.createLogger(false, Logger.RESULT);
+		}
+		return buf.toString();
 	}
 
 	/** The locations a trace visits, process after process. */

@@ -198,7 +198,7 @@ public class StringExtractor {
 							cc.setOperator(":=");
 						}
 						else if ((operatorpos = TmpClockConstraint.indexOf("==")) > -1){
-							cc.setOperator("=");
+							cc.setOperator("==");
 						}	
 					
 					if(operatorCount>1){
@@ -241,9 +241,10 @@ public class StringExtractor {
 							catch(Exception ex){
 								ex.printStackTrace();
 							}
+						} else {
+							cc.setClockname(Constants.CLOCKPREFIX+firstPart);	
+							cc.setClockConstraintString(cc.getClockConstraintString().replace(firstPart, Constants.CLOCKPREFIX + firstPart));						
 						}
-						cc.setClockname(Constants.CLOCKPREFIX+firstPart);	
-						cc.setClockConstraintString(cc.getClockConstraintString().replace(firstPart, Constants.CLOCKPREFIX + firstPart));						
 						TmpClockConstraint = ""; // get out of the while loop
 					}						
 					// Added whether or not the clock side was accepted.
@@ -293,7 +294,7 @@ public class StringExtractor {
 					tmpFeatureSubstring = FeatureSubstring;
 				}				
 				// stop on an empty feature
-				if(tmpFeatureSubstring == null || tmpFeatureSubstring == ""){
+				if(tmpFeatureSubstring == null || tmpFeatureSubstring.isEmpty()){
 					break;
 				}
 				logger.writeOutput(Logger.DEBUG, "\t" + tmpFeatureSubstring);
@@ -350,7 +351,7 @@ public class StringExtractor {
 	
 	/**
 	 * For "x<5 && A && !B" the result is "A && !B". Parts containing '<', '>' or '=' (also "!=")
-	 * and a part that is exactly "1" are skipped. If the last part is skipped, a trailing " && "
+	 * and a part that is "1", spaces aside, are skipped. If the last part is skipped, a trailing " && "
 	 * remains, and defineFeatures drops it.
 	 */
 	private String getFeatureStringFromGuard(String guard){
@@ -358,7 +359,7 @@ public class StringExtractor {
 		String response = "";
 		String[] guards = guard.split("&&");
 		for(int i = 0; i<guards.length; i++){
-			if(guards[i].contains("<") || guards[i].contains(">") || guards[i].contains("=") || guards[i].equals("1")){
+			if(guards[i].contains("<") || guards[i].contains(">") || guards[i].contains("=") || guards[i].trim().equals("1")){
 				continue;
 			}
 			else{

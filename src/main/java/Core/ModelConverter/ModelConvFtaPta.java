@@ -375,9 +375,9 @@ public class ModelConvFtaPta {
 	
 	private List<PtaLocation> combineSimilarTransitionsFromLocations(List<PtaLocation> locations, Boolean onlyParameter, List<PtaParameter> parameter) {
 		logger.writeOutput(Logger.DEBUG, "ModelConvFtaPta -> combineSimilarTransitionsFromLocations");
-		List<String> combinedTransitions = new ArrayList<>();
 		
 		for(PtaLocation location : locations) {
+			List<String> combinedTransitions = new ArrayList<>(); // index pairs of this location
 			for(int i = 0; i < location.getTransitions().size(); i++) {							
 				PtaTransition t1 = location.getTransitions().get(i);
 				
@@ -417,9 +417,12 @@ public class ModelConvFtaPta {
 			
 			String para2Name = findParameterInTransitionGuard(t2pccString, cc.getOperator(), cc.getClockname());
 			
-			//replace para2Name with paraName in t2pccString and remove para2Name from parameters
-			t2pccString = t2pccString.replace(para2Name, paraName);
-			parameters = DuplicateChecker.removeParameterByName(parameters, para2Name);				
+			//replace para2Name with paraName in t2pccString and remove para2Name from parameters,
+			//unless an earlier pairing gave both transitions the same parameter
+			if(!para2Name.equals(paraName)) {
+				t2pccString = t2pccString.replace(para2Name, paraName);
+				parameters = DuplicateChecker.removeParameterByName(parameters, para2Name);				
+			}
 		}
 		
 		t2.getTransitionGuard().getParametricClockConstraints().setTransitionGuardString(t2pccString);
@@ -433,16 +436,17 @@ public class ModelConvFtaPta {
 	 */
 	private String findParameterInTransitionGuard(String guard, String operator, String clock) {
 		String tmpGuard = guard.replace(" ", "");
+		operator = operator.replace("==", "="); // the guards hold x=5 for x==5
 		int clockIndex = tmpGuard.indexOf(clock);
 		boolean clockIsLeft;
 		
 		while(true) {
-			if(tmpGuard.substring(clockIndex + clock.length(), clockIndex + clock.length() + operator.length()).equals(operator)) {
+			if(tmpGuard.startsWith(operator, clockIndex + clock.length())) {
 				clockIsLeft = true;
 				break;
 			}
 			
-			if(tmpGuard.substring(clockIndex - operator.length(), clockIndex).equals(operator)) {
+			if(tmpGuard.startsWith(operator, clockIndex - operator.length())) {
 				clockIsLeft = false;
 				break;
 			}
@@ -454,7 +458,8 @@ public class ModelConvFtaPta {
 		}
 		
 		String parameter = "";		
-		int operatorIndex = tmpGuard.indexOf(operator);
+		// the operator next to the clock found above, not the first one of the guard
+		int operatorIndex = tmpGuard.indexOf(operator, clockIsLeft ? clockIndex + clock.length() : clockIndex - operator.length());
 		
 		//skip occurrences of ">=" or "<=" when looking for ">" or "<"
 		if(operator.equals(">") || operator.equals("<")) {
@@ -514,7 +519,7 @@ public class ModelConvFtaPta {
 	 * occurrence qualifies, the guard is returned unchanged.
 	 */
 	private String replaceValueWithParameter(String guard, String operator, String clock, String value, String parameter) {	
-		int valueIndex = 0;		
+		int valueIndex = -1;		
 		List<Integer> indices = new ArrayList<>();
 		while(true) {
 			valueIndex = guard.indexOf(value, valueIndex + 1);
@@ -528,10 +533,11 @@ public class ModelConvFtaPta {
 		
 		for(int index : indices) {
 			String possibleOperator = "";
-			if(clockIndex < index) {
+			// an occurrence inside the clock name, as "1" in "x1>=1", is skipped
+			if(clockIndex + clock.length() <= index) {
 				possibleOperator = guard.substring(clockIndex + clock.length(), index).trim();
-			} else {
-				possibleOperator = guard.substring(index, clockIndex).trim();
+			} else if(index + value.length() <= clockIndex) {
+				possibleOperator = guard.substring(index + value.length(), clockIndex).trim();
 			}
 			
 			if(possibleOperator.equals(operator)) {
@@ -546,10 +552,11 @@ public class ModelConvFtaPta {
 	}
 	
 	/**
-	 * Keeps t1's feature part and gives each of t1's clock constraints a new shared parameter.
-	 * That parameter's values list holds t1's value first, then the value of every t2 constraint
-	 * with the same clock and operator. Both guards are rebuilt to use the parameter. For example,
-	 * t1 "x<=5" and t2 "x<=7" both become "x<=p", where p has the values [5, 7].
+	 * Keeps t1's feature part and gives each of t1's clock constraints a new shared parameter, or
+	 * the one an earlier pairing gave it. That parameter's values list holds t1's value first, then
+	 * the value of every t2 constraint with the same clock and operator. Both guards are rebuilt
+	 * to use the parameter. For example, t1 "x<=5" and t2 "x<=7" both become "x<=p", where p has
+	 * the values [5, 7].
 	 */
 	private void combineTransitionsWithoutGivenParameter(PtaTransition t1, PtaTransition t2, List<PtaParameter> parameters) {		
 		if(t1.getParameters() == null) {
@@ -563,25 +570,40 @@ public class ModelConvFtaPta {
 		String t1pccString = getFeaturePartOfTransitionString(t1.getTransitionGuard().getParametricClockConstraints().getTransitionGuardString());
 		String t2PccString = getFeaturePartOfTransitionString(t2.getTransitionGuard().getParametricClockConstraints().getTransitionGuardString());
 		for(ClockConstraint cc : t1.getTransitionGuard().getParametricClockConstraints().getClockConstraints()) {
-			//create Parameter for clockConstraint
-			PtaParameter ptaParameter = new PtaParameter();
-			ptaParameter.setName(Constants.getParameterName());
+			// A parameter that an earlier pairing gave t1 for this constraint is kept, so all
+			// transitions compatible with t1 share one parameter.
+			PtaParameter ptaParameter = null;
+			for(PtaParameter given : t1.getParameters()) {
+				if(given.getName().equals(findParameterInTransitionGuard(t1.getTransitionGuard().getParametricClockConstraints().getTransitionGuardString(), cc.getOperator(), cc.getClockname()))) {
+					ptaParameter = given;
+				}
+			}
+			boolean isNew = ptaParameter == null;
+			if(isNew) {
+				//create Parameter for clockConstraint
+				ptaParameter = new PtaParameter();
+				ptaParameter.setName(Constants.getParameterName());
+			}
 			
 			PtaValue value = new PtaValue();
 			value.setValue(cc.getValue());
 			
-			List<PtaValue> values = new ArrayList<>();
-			values.add(value);
+			List<PtaValue> values = isNew ? new ArrayList<>() : ptaParameter.getValues();
+			if(isNew) {
+				values.add(value);
+			}
 			
 			t1pccString += replaceValueWithParameter(cc.getClockConstraintString(), cc.getOperator(), cc.getClockname(), cc.getValue(), ptaParameter.getName());
 			t1pccString += "&";
 				
 			for(ClockConstraint cc2 : t2.getTransitionGuard().getParametricClockConstraints().getClockConstraints()) {
 				if(cc2.getClockname().equals(cc.getClockname()) && cc2.getOperator().equals(cc.getOperator())) {					
-					//add value of the matching clockConstraint
-					PtaValue value2 = new PtaValue();
-					value2.setValue(cc2.getValue());										
-					values.add(value2);
+					//add value of the matching clockConstraint, unless t2 shares the parameter already
+					if(!t2.getParameters().contains(ptaParameter)) {
+						PtaValue value2 = new PtaValue();
+						value2.setValue(cc2.getValue());										
+						values.add(value2);
+					}
 					
 					t2PccString += replaceValueWithParameter(cc2.getClockConstraintString(), cc2.getOperator(), cc2.getClockname(), cc2.getValue(), ptaParameter.getName());
 					t2PccString += "&";
@@ -590,10 +612,14 @@ public class ModelConvFtaPta {
 			
 			// The same parameter object is added to both transitions, so its values cover both
 			// guards.
-			parameters.add(ptaParameter);			
+			if(isNew) {
+				parameters.add(ptaParameter);			
+				t1.getParameters().add(ptaParameter);
+			}
 			ptaParameter.setValues(values);	
-			t1.getParameters().add(ptaParameter);
-			t2.getParameters().add(ptaParameter);
+			if(!t2.getParameters().contains(ptaParameter)) {
+				t2.getParameters().add(ptaParameter);
+			}
 		}
 		
 		// Each rebuilt constraint was followed by "&", so the trailing one is cut off here.
@@ -605,8 +631,9 @@ public class ModelConvFtaPta {
 			t2PccString = t2PccString.substring(0, t2PccString.length() - 1);
 		}
 		
-		t2.getTransitionGuard().getParametricClockConstraints().setTransitionGuardString(t2PccString);
-		t1.getTransitionGuard().getParametricClockConstraints().setTransitionGuardString(t1pccString);		
+		// as in createPccFromFcc, x==5 is written x=5
+		t2.getTransitionGuard().getParametricClockConstraints().setTransitionGuardString(t2PccString.replace("==", "="));
+		t1.getTransitionGuard().getParametricClockConstraints().setTransitionGuardString(t1pccString.replace("==", "="));		
 	}
 	
 	/**

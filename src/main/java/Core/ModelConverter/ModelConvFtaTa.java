@@ -125,13 +125,21 @@ public class ModelConvFtaTa {
                 if(fta_location.getFta_invariant() != null && fta_location.getFta_invariant().getFta_fcc() != null && fta_location.getFta_invariant().getFta_fcc().getClockConstraints() != null){
                     UpLabel label = new UpLabel();
                     label.setKind("invariant");
-                    String content = fta_location.getFta_invariant().getFta_fcc().getClockConstraints().get(0).getClockConstraintString(); // get first clock
+                    // Clock constraints are joined with "&&" in list order, as in the guards.
+                    String content = "";
+                    for (int m = 0; m < fta_location.getFta_invariant().getFta_fcc().getClockConstraints().size(); m++){
+                        content = content + fta_location.getFta_invariant().getFta_fcc().getClockConstraints().get(m).getClockConstraintString();
+                        if (m < fta_location.getFta_invariant().getFta_fcc().getClockConstraints().size()-1){
+                            content = content + "&&";
+                        }
+                    }
 
-                    // Features are appended whenever a feature string exists, even when
-                    // withFeatures is false. For example, constraint "x<=5" with feature a (true)
-                    // and b (false) gives "x<=5 && " + prefix + "a&&!" + prefix + "b".
-                    if(fta_location.getFta_invariant().getFta_fcc().getFeaturestring() != null){
-                        content = content + " && ";
+                    // Features are appended only when withFeatures is true, as in the guards. For
+                    // example, constraint "x<=5" with feature a (true) and b (false) gives
+                    // "x<=5 && " + prefix + "a&&!" + prefix + "b".
+                    if(withFeatures != null && withFeatures && fta_location.getFta_invariant().getFta_fcc().getFeaturestring() != null){
+                        if (!content.isEmpty())
+                            content = content + " && ";
                         for(int l = 0; l < fta_location.getFta_invariant().getFta_fcc().getFeatures().size(); l++){
                             if (!fta_location.getFta_invariant().getFta_fcc().getFeatures().get(l).getStatus())
                                 content = content + "!";

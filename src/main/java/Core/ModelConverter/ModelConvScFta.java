@@ -273,6 +273,9 @@ public class ModelConvScFta {
 							}
 							transitions.add(transition);
 						}
+					} else {
+						// a transition without a comment has no clock/feature constraint
+						transitions.add(transition);
 					}
 
 				}

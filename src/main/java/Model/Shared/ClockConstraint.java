@@ -80,6 +80,7 @@ public class ClockConstraint {
 		temp.setClockConstraintString(getClockConstraintString());
 		temp.setClockname(getClockname());
 		temp.setConstraint(getConstraint());
+		temp.setOperator(getOperator());
 		temp.setValue(getValue());
 		return temp;
 	}

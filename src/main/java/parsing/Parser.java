@@ -178,7 +178,7 @@ public class Parser {
 
 					// For an alternative group, a parent equal to 1 requires the children's 0/1
 					// values to sum to exactly 1.
-					s += "(assert (=> (= " + fm.getFeatures().get(i) + " 1) (= 1 (+";
+					s += "(assert (=> (= " + fm.getFeatures().get(i).getName() + " 1) (= 1 (+";
 					fm.getFeatures().get(i).getFeatureGroups().get(0).getFeatures();
 
 					for (MFeature f : fm.getFeatures().get(i).getFeatureGroups().get(0).getFeatures()) {
@@ -189,7 +189,7 @@ public class Parser {
 
 				// parent del in Or gruops -> at least one feature of group
 				if (fm.getFeatures().get(i).getFeatureGroups().get(0) instanceof MOrFeatureGroup) {
-					s += "(assert (=> (= " + fm.getFeatures().get(i) + " 1) (or";
+					s += "(assert (=> (= " + fm.getFeatures().get(i).getName() + " 1) (or";
 
 					fm.getFeatures().get(i).getFeatureGroups().get(0).getFeatures();
 					for (MFeature f : fm.getFeatures().get(i).getFeatureGroups().get(0).getFeatures()) {

@@ -1,6 +1,7 @@
 package Core.Variability;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import Helper.Constants;
@@ -9,6 +10,7 @@ import Helper.TgcSimple;
 import de.evdaro.variability.featuremodel.MFeatureModel;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -40,5 +42,16 @@ public class ConfigurationGeneratorTest {
 			excluded.add(c);
 		}
 		assertEquals(8, excluded.size());
+	}
+
+	/** A null value in a path condition is left out of its blocking clause. */
+	@Test
+	public void blockingClauseOfPathCondition() throws Exception {
+		MFeatureModel fm = TgcSimple.fm();
+		ConfigurationGenerator cg = new ConfigurationGenerator();
+		Map<String, Boolean> fast = new HashMap<>(Map.of("fast", true));
+		fast.put("slow", null);
+		Map<String, Boolean> c = cg.getFeatureMappingFromConfiguration(cg.getOneFeatureConfigurationWithConstraint(fm, List.of(fast), null));
+		assertFalse(c.toString(), c.get("fast"));
 	}
 }

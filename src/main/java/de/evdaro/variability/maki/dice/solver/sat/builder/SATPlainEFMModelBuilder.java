@@ -151,13 +151,16 @@ public class SATPlainEFMModelBuilder extends PlainEFMAModelBuilder {
 		}
 	    } catch (UnknownStatementException e) {
 		e.printStackTrace();
+		// an unmapped feature would leave a zero literal, so no clause is added
+		throw new BuilderException(e.getMessage(), e);
 	    } catch (Exception ex) {
 		logger.error("Error while adding additional constraint.");
 		ex.printStackTrace();
 	    }
 	    i++;
 	}
-	solver.addClause(new VecInt(literals));
+	// the slots of skipped null values are left out
+	solver.addClause(new VecInt(Arrays.copyOf(literals, i)));
 
     }
 

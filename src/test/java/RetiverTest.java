@@ -1,6 +1,9 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import Core.Uppaal;
+
+import Helper.Constants;
 import Helper.TgcSimple;
 
 import Model.Shared.TestSuite;
@@ -68,6 +71,24 @@ public class RetiverTest {
 		assertEquals(12, ts.getUpTraces().size());
 		for (UpTrace t : ts.getUpTraces())
 			assertTrue(t.getTestgoal(), TgcSimple.visited(t).contains(t.getTestgoal()));
+	}
+
+	/**
+	 * -fb on a verifier that answers nothing (no trace): each configuration is tried once and the
+	 * job ends; a pass that throws (no model file) counts its goal as failed and the run ends.
+	 */
+	@Test(timeout = 120000)
+	public void verifierRunsWithoutTraceEnd() throws Exception {
+		String verifyta = Constants.COMMANDVERIFYTALINUX;
+		Constants.COMMANDVERIFYTALINUX = "true";
+		try {
+			String out = run("-fb", "-fm", FM, "-source", SRC);
+			assertTrue(out, out.contains("Family-based") && out.contains("Testcases: 0"));
+		} finally {
+			Constants.COMMANDVERIFYTALINUX = verifyta;
+		}
+		UpTestSuite ts = new Uppaal().createTestSuiteForUppaal("", new ArrayList<>(), new ArrayList<>(List.of("proc_Train.far")), false, "");
+		assertEquals(List.of("proc_Train.far"), ts.getFailedLocations());
 	}
 
 	private static File[] saved() {

@@ -75,8 +75,8 @@ public class Uppaal {
 		// Each pass takes the first remaining location and removes it, along with others when
 		// reuse is set.
 		while(locations.size() > 0){		
+			String tmpLocation = locations.get(0);
 			try{			
-				String tmpLocation = locations.get(0);
 			TraceResponse traceResponse = createTraceForOneTestGoal(tmpLocation, commandList, file);
 			//check for errors in Uppaal response
 			if(checkForUppaalErrors(traceResponse.getResponse())){
@@ -89,12 +89,12 @@ public class Uppaal {
 			if(!propertyIsSatisfied(traceResponse.getResponse()))
 			{
 				String output = "The reachability for Location: " + tmpLocation + " is not satisfied";
-				if(featureConfigurationstring != null && featureConfigurationstring != ""){
+				if(featureConfigurationstring != null && !featureConfigurationstring.isEmpty()){
 					output += " with the Configuration: " + featureConfigurationstring;
 				}
 				logger.writeOutput(Logger.ERROR, output);
 				String failedLocation = tmpLocation;
-				if(featureConfigurationstring != null && featureConfigurationstring != ""){
+				if(featureConfigurationstring != null && !featureConfigurationstring.isEmpty()){
 					failedLocation += " with the Configuration: " + featureConfigurationstring;
 				}				
 				failedLocations.add(failedLocation);
@@ -154,6 +154,10 @@ public class Uppaal {
             logger.writeOutput(Logger.VERBOSE, "Number of Testcases: " + traces.size());
 			}catch(Exception ex){		
 				ex.printStackTrace();
+				// A pass that failed before its location was removed counts it as failed.
+				if(locations.remove(tmpLocation)){
+					failedLocations.add(tmpLocation);
+				}
 			}		
 			// Delete .q file
 			Path query = Paths.get(file.replace(".xml", "") + ".q");		
@@ -298,13 +302,15 @@ public class Uppaal {
 				// Lines are read until the output closes; the exit code is not checked.
 				pb.redirectErrorStream(true);
 				Process proc =pb.start();
-				BufferedReader stdInput = new BufferedReader(new 
-                        InputStreamReader(proc.getInputStream()));
+				try (BufferedReader stdInput = new BufferedReader(new 
+                        InputStreamReader(proc.getInputStream()))) {
 				String s = null;
 				while ((s = stdInput.readLine()) != null) {
 					response.add(s);
 				}
-				stdInput.close();
+				} finally {
+					proc.destroy();
+				}
 		} catch (IOException e) {			
 			e.printStackTrace();
 		}		 		

@@ -88,7 +88,7 @@ public class FamilybasedTsGenerator {
 			Map<String, Boolean> currentFeatureMapping = confGenerator.getFeatureMappingFromConfiguration(conf);
 
 			// With reuse, an empty mapping is not an error; the goal is then dropped at the bottom
-			// of the loop.
+			// of the loop, as failed unless reuse reached it.
 			if ((currentFeatureMapping == null || currentFeatureMapping.size() < 1) && reuse == false) {
 				logger.writeOutput(Logger.ERROR,
 						"No new FeatureConfiguration created by the FeatureService");
@@ -137,10 +137,13 @@ public class FamilybasedTsGenerator {
 								}
 									
 								// Excluding the whole path condition skips every configuration
-								// sharing this path, so each path is traced once.
-								pathConfigurations.add(currentPathConfiguration);
+								// sharing this path, so each path is traced once; without one, the
+								// configuration of this run is excluded.
+								pathConfigurations.add(currentPathConfiguration != null ? currentPathConfiguration : currentFeatureMapping);
+							} else {
+								pathConfigurations.add(currentFeatureMapping);
 							}
-							if (reuse == true){
+							if (reuse == true && traceResponse.getTrace() != null){
 								alreadySatisfiedTestGoals = Reuse.addTestGoalsForReuse(alreadySatisfiedTestGoals,traceResponse.getTrace());
 							}
 						} else {
@@ -148,6 +151,8 @@ public class FamilybasedTsGenerator {
 							//from the next generated configuration
 							pathConfigurations.add(currentFeatureMapping);
 						}
+					} else {
+						pathConfigurations.add(currentFeatureMapping);
 					}
 					conf = confGenerator.getOneFeatureConfigurationWithConstraint(
 							fm, pathConfigurations, Constants.UPPAALFEATUREREFIX);
@@ -205,8 +210,15 @@ public class FamilybasedTsGenerator {
 					testGoals.remove(testgoal);
 				logger.writeOutput(Logger.RESULT,"Checked testgoals: "+(totalTestGoalSize-testGoals.size())+"/"+totalTestGoalSize);
 			}
-			else
+			else {
+				// With reuse, a goal that no configuration reached before and none is left for
+				// counts as failed.
+				if (testGoalSatisfiedOnce == false) {
+					failedGoalsCount++;
+					failedGoals.add(testgoal);
+				}
 				testGoals.remove(0);
+			}
 		}
 		// fill test suite
 		ts.setCountFailedTestGoals(failedGoalsCount);

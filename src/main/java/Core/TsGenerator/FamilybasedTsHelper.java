@@ -90,13 +90,13 @@ public class FamilybasedTsHelper {
 					logger.writeOutput(Logger.VERBOSE, "This traces does not satisfy the feature constraints. Checking next one.");
 					return null;
 				}
-				traceConfiguration.remove(key);
+				traceConfiguration.remove(tmpFeature.getKey());
 			}
 			else{
 				tmpConfiguration.put(key,value);
-				// Only the prefixed key is removed here; a bare key stays and is removed on its
-				// next visit by the branch above, so every entry leaves the map.
-				traceConfiguration.remove(Constants.UPPAALFEATUREREFIX+key);
+				// Only the visited entry is removed; its other form is compared on its own visit
+				// by the branch above, so every entry leaves the map.
+				traceConfiguration.remove(tmpFeature.getKey());
 			}
 		}
 		return tmpConfiguration;

@@ -106,7 +106,7 @@ public class PbpTsGenerator {
 			for (int i = 0; i < up_models.size(); i++) {
 				String featureConfigurationString = "";
 				// Create FeatureConfigurationString for Statistics
-				if (configurations != null && configurations.size() > 1 && configurations.get(0) != null) {
+				if (configurations != null && configurations.size() > 0 && configurations.get(0) != null) {
 					// Builds a term such as "A&&!B": features set to false get a "!" prefix, and
 					// terms are joined by "&&". For example, {A=true, B=false} gives "A&&!B", in
 					// the map's iteration order.
@@ -126,7 +126,7 @@ public class PbpTsGenerator {
 					}
 				}
 				// The model is written to a temporary file that is deleted once the verifier has
-				// produced this variant's suite.
+				// run on this variant.
 				String file = uppaalController.createXMLFileFromUpModel(up_models.get(i), "", ""); // create UppaalFile
 																									// with empty options
 				// Converts Up_Model to a list of strings to loop through all the locations
@@ -141,6 +141,7 @@ public class PbpTsGenerator {
 					featureConfiguration.add(featureConfigurationString);
 					ts.setFeatureConfigurations(featureConfiguration);
 				} else {
+					uppaalController.deleteTemporaryUppaalFile(file);
 					return null;
 				}
 				// A failed deletion is only logged, and the variant's suite is still kept.

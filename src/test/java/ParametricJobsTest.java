@@ -1,8 +1,11 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static Helper.TgcSimple.run;
 
 import Controller.InputController;
+import Core.Imitator;
+import Core.TsGenerator.ParaTsHelper;
 import Core.Variability.ConfigurationGenerator;
 
 import Helper.TgcSimple;
@@ -101,6 +104,9 @@ public class ParametricJobsTest {
 			}
 		reached.remove("");
 		assertEquals(12, reached.size());
+		// a full state-space run reports the violation it found; a name without ".imi" keeps all of itself
+		assertNotNull(new Imitator().executeCommandWithPv(dir + "/Project_train.imi", dir + "/Project_train.pi0", -1, 60, true));
+		assertEquals("Project_train.imi", new ParaTsHelper().getFileName("Project_train"));
 
 		out = retiver("-pta", "-combineTransitions", "-reuse", "-tabView");
 		assertTrue(out, out.contains("Testgoals: 12\nTestcases: 15\nFailed Testgoals: 0"));

@@ -126,11 +126,11 @@ public class Imitator {
 	        BufferedReader stdInput = new BufferedReader(new InputStreamReader(proc.getInputStream()));
 	        while((s = stdInput.readLine()) != null){
 	        	response.add(s);
-	        	// Stopping at the first violation only happens in a plain run. Full state-space
-	        	// and depth-limited runs read all output.
-	        	if(!fullStateSpace && !isLimited){
-		        	if(s.contains("Found a state violating the property")){
-		        		propertyIsSatisfied = true;
+	        	// A violation is recorded in every run, but stopping at the first one only happens
+	        	// in a plain run. Full state-space and depth-limited runs read all output.
+	        	if(s.contains("Found a state violating the property")){
+	        		propertyIsSatisfied = true;
+	        		if(!fullStateSpace && !isLimited){
 		    			proc.destroy();
 		    			break;
 		          		}
@@ -470,7 +470,12 @@ public class Imitator {
 								clocksTmp.add(itClocks.next());
 							}
 							if(sampling){
-								tmpState.setPara_c_lowerbound(computeBounds(clocksTmp, Constants.MINSTRATEGY));
+								// A failing bound computation keeps the state without its bound.
+								try{
+									tmpState.setPara_c_lowerbound(computeBounds(clocksTmp, Constants.MINSTRATEGY));
+								}catch(Exception ex){
+									ex.printStackTrace();
+								}
 							}
 							tmpState.setClocks(clocksTmp);
 						}
@@ -1272,7 +1277,7 @@ private List<Fixpoint> startEFFixpointSearch(List<String> commandList, int maxTi
 		pb.redirectErrorStream(true);
 		proc = pb.start();
 		String s, postCount = "0";
-        BufferedReader stdInput = new BufferedReader(new InputStreamReader(proc.getInputStream()));
+        try (BufferedReader stdInput = new BufferedReader(new InputStreamReader(proc.getInputStream()))) {
         while((s = stdInput.readLine()) != null){
         	
         	if(s.contains("Computing post^")){
@@ -1356,6 +1361,7 @@ private List<Fixpoint> startEFFixpointSearch(List<String> commandList, int maxTi
         		break;
         	}
         	}
+        }
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

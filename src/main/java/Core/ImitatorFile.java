@@ -156,7 +156,7 @@ public class ImitatorFile {
 		outputLines.add("* \t Description: " + pta_model.getDescription());
 		// The format-then-parse round trip drops sub-second precision. If parsing fails, the
 		// current time is printed as is.
-		SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
+		SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 		Date date = new Date();
         String modifiedDate = df.format(date);        
 		Date dateWithTime = new Date();
@@ -494,7 +494,7 @@ public class ImitatorFile {
         String file = "";
         // An empty or null name falls back to the model name, and ".pi0" is appended when missing.
         // For example, "model" becomes "model.pi0", while "a.pi0" stays unchanged.
-        if(fileName != null && fileName != ""){
+        if(fileName != null && !fileName.isEmpty()){
         	file = fileName;
         }
         if (file == ""){

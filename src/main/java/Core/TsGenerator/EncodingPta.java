@@ -175,6 +175,13 @@ public class EncodingPta {
                 			guard = ptaTransition.getTransitionGuard().getParametricClockConstraints().getTransitionGuardString();
                 		}
                 		ptaTransition.getTransitionGuard().getParametricClockConstraints().setTransitionGuardString(guard+"&"+clockConstraint.getClockConstraintString());
+                		// As for an invariant, the constraint and parameter join the guard's lists;
+                		// a guard of features alone has no constraint list yet.
+                		if(ptaTransition.getTransitionGuard().getParametricClockConstraints().getClockConstraints() == null) {
+                			ptaTransition.getTransitionGuard().getParametricClockConstraints().setClockConstraints(new ArrayList<>());
+                		}
+                		ptaTransition.getTransitionGuard().getParametricClockConstraints().getClockConstraints().add(clockConstraint);
+                		ptaTransition.getTransitionGuard().getParametricClockConstraints().getAllParameter().add(ptaParameter);
                 	}
                 	else {
                 		// This one guard object is attached to every unguarded incoming

@@ -298,9 +298,11 @@ public class ParaTsHelper {
                 filename = filename + Constants.DEFAULTMODELNAME + ".imi";
             }
             if (filename.length() > 4) {
-                // The last four characters are always dropped. "model.imi" becomes "model", and
-                // ".imi" is added back below.
-                filename = filename.substring(0, filename.length() - 4);
+                // A trailing ".imi" is dropped. "model.imi" becomes "model", and ".imi" is added
+                // back below.
+                if (filename.endsWith(".imi")) {
+                    filename = filename.substring(0, filename.length() - 4);
+                }
             } else {
                 // Names of four characters or fewer are replaced by the default name.
                 filename = Constants.DEFAULTMODELNAME + ".imi";

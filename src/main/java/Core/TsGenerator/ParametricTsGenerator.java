@@ -111,6 +111,7 @@ public class ParametricTsGenerator {
                     List<String> beginningConstraint = ptcghelper.getBeginningConstraintsFromImitatorLines(imitatorLines.get(0));
                     if (pvFile == null || pvFile == "") {
                         logger.writeOutput(Logger.ERROR, "Error while creating the parametervaluation.");
+                        return null;
                     }
                     int depthLimit = -1;
                     if (ptcghelper.isInitialLocation(ptaModel, testgoal)) {
@@ -176,7 +177,7 @@ public class ParametricTsGenerator {
                         if (ptcghelper.isInitialLocation(ptaModel, testgoal))
                             break;
 
-                        if(reuse){
+                        if(reuse && ptaTrace != null){
                             // Every location visited in this trace becomes reusable for later
                             // goals under the trace's feature values.
                             alreadySatisfiedTestGoals =
@@ -201,7 +202,9 @@ public class ParametricTsGenerator {
                             // The path condition joins the constraints for the next configuration
                             // and is attached to the current trace.
                             pathConfigurations.add(pathCondition);
-                            ptaTrace.setPathCondition(pathCondition);
+                            if (ptaTrace != null) {
+                                ptaTrace.setPathCondition(pathCondition);
+                            }
                         }
 
                     }
@@ -220,6 +223,11 @@ public class ParametricTsGenerator {
                 logger.writeOutput(Logger.RESULT, "Testgoals checked: " + (totalTestgoalSize - testgoals.size())
                         + " / " + totalTestgoalSize);
             } else {
+                // With reuse, a goal that no configuration reached before and none is left for
+                // counts as failed.
+                if (!testGoalSatisfiedOnce) {
+                    failedTestGoals.add(testgoal);
+                }
                 testgoals.remove(0);
             }
         }

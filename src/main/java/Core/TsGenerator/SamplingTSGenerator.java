@@ -235,12 +235,15 @@ public class SamplingTSGenerator {
 
 				// Without reuse, finding no configuration ends the whole run with null. With
 				// reuse, all configurations may already be excluded by earlier goals, so this goal
-				// is skipped and neither counted as failed nor logged as checked.
+				// is skipped, not logged as checked, and counted as failed unless reuse reached it.
 				if ((currentFeatureMapping == null || currentFeatureMapping.size() < 1) && !reuse) {
 					logger.writeOutput(Logger.ERROR, "No new FeatureConfiguration created by the FeatureService");
 					return null;
 				} else if ((currentFeatureMapping == null || currentFeatureMapping.size() < 1) && reuse) {
 					// no configuration left, skip this test goal
+					if (!testGoalSatisfiedOnce) {
+						failedTestGoals.add(testgoal);
+					}
 				} else {
 					PtaTrace ptaTrace = new PtaTrace();
 
@@ -430,7 +433,7 @@ public class SamplingTSGenerator {
 									break;
 								}
 
-								if (reuse) {
+								if (reuse && ptaTrace != null) {
 									// add if testgoal has been reached
 									// Add previous information to reuse information
 									alreadySatisfiedTestGoals = ptcghelper.addTestGoalsForReuse(alreadySatisfiedTestGoals,
@@ -458,7 +461,9 @@ public class SamplingTSGenerator {
 									}
 									if (pathCondition != null && pathCondition.size() > 0) {
 										pathConfigurations.add(pathCondition);
-										ptaTrace.setPathCondition(pathCondition);
+										if (ptaTrace != null) {
+											ptaTrace.setPathCondition(pathCondition);
+										}
 									}
 								}
 							} else {
@@ -629,6 +634,9 @@ public class SamplingTSGenerator {
 					return null;
 				} else if ((currentFeatureMapping == null || currentFeatureMapping.size() < 1) && reuse) {
 					// no configuration left, skip this test goal
+					if (!testGoalSatisfiedOnce && !onlyInfiniteTestGoalSatisfiedOnce) {
+						failedTestGoals.add(testgoal);
+					}
 				} else {
 					PtaTrace ptaTrace = new PtaTrace();
 
@@ -819,7 +827,7 @@ public class SamplingTSGenerator {
 								}
 
 								// can't reuse with infinite path.. no trace
-								if (reuse && para_c != Integer.MAX_VALUE) {
+								if (reuse && para_c != Integer.MAX_VALUE && ptaTrace != null) {
 									// Add previous information to reuse
 									// information
 									// add if testgoal as been reached
@@ -843,7 +851,9 @@ public class SamplingTSGenerator {
 									}
 									if (pathCondition != null && pathCondition.size() > 0) {
 										pathConfigurations.add(pathCondition);
-										ptaTrace.setPathCondition(pathCondition);
+										if (ptaTrace != null) {
+											ptaTrace.setPathCondition(pathCondition);
+										}
 									}
 								}
 							}else {

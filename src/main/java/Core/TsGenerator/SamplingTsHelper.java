@@ -53,10 +53,10 @@ public class SamplingTsHelper extends ParaTsHelper{
 	 */
 	public List<String> addTestgoalToImitatorFile(String testgoal, String strategy) {
 		List<String> response = addTestgoalToImitatorFile(testgoal);
-		if(strategy=="minimize") {
+		if(Constants.MINSTRATEGY.equals(strategy)) {
 			response.add("minimize(para_c) ;");
 		}
-		if(strategy=="maximize") {
+		if(Constants.MAXSTRATEGY.equals(strategy)) {
 			response.add("maximize(para_c) ;");
 		}
 		return response;

@@ -286,10 +286,14 @@ public class retiver {
                         fm, reuse, keepTraces, onlyParameter, combineTransitions, tabView , ptamin, ptamax, maxExecutionTime, true);
                 List<Map<String, Boolean>> pathconditions = new ArrayList<Map<String, Boolean>>();
                 // This reads the suite that the previous call left in inputController.ts, and the
-                // cast requires it to be a PtaSamplingTestSuite.
-                for (PtaTrace trace: ((PtaSamplingTestSuite) inputController.ts).getPtaTraces())
+                // cast requires it to be a PtaSamplingTestSuite; there is none when a model could
+                // not be loaded.
+                if (inputController.ts != null)
                 {
-                    pathconditions.add(trace.getPathCondition());
+                    for (PtaTrace trace: ((PtaSamplingTestSuite) inputController.ts).getPtaTraces())
+                    {
+                        pathconditions.add(trace.getPathCondition());
+                    }
                 }
             }
 

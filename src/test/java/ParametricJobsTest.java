@@ -102,7 +102,9 @@ public class ParametricJobsTest {
 		reached.remove("");
 		assertEquals(12, reached.size());
 
-		out = retiver("-pta", "-combineTransitions", "-reuse", "-tabView");
+		// an empty -target, as the shell passes it, means the working directory
+		Files.deleteIfExists(Path.of("Project_train.imi"));
+		out = retiver("-pta", "-combineTransitions", "-reuse", "-tabView", "-target", new String(""));
 		assertTrue(out, out.contains("Testgoals: 12\nTestcases: 15\nFailed Testgoals: 0"));
 		assertTrue(Files.readString(Path.of("Project_train.imi")).contains("when f_para_fast=1&clock_x>=para_"));
 	}
@@ -173,6 +175,17 @@ public class ParametricJobsTest {
 		assertTrue(out, out.contains("Testgoals: 24\nTestgoals with infinite c: 11\n") && out.contains("2-wise configurations: 1 in"));
 	}
 
+	/** The sampling jobs with a feature model that can't be read end with an error. */
+	@Test
+	public void samplingWithoutFeatureModel() throws Exception {
+		for (String job : List.of("-ptasampling", "-ptamin")) {
+			String out = run(() -> retiver.main(new String[] { job, "-fm", "missing_fm.xml", "-source", SRC }));
+			assertTrue(out, out.contains("The feature model file doesn't exists.") && out.contains("Good bye."));
+		}
+		String out = run(() -> sampling.main(new String[] { "-fm", "missing_fm.xml", "-source", SRC }));
+		assertTrue(out, out.contains("The feature model file doesn't exists.") && out.contains("Good bye."));
+	}
+
 	/**
 	 * testfall (minimize): l0 at c=0; l1's global minimum c=1 needs para_a free, so no configuration
 	 * reaches l1. testfall2 (maximize): l1 unbounded globally, at most 19 per configuration.
@@ -202,5 +215,13 @@ public class ParametricJobsTest {
 				"CaseStudies/tgc_simple/train-gate-controller-simple.sc_p" }));
 		assertTrue(out, out.contains("Testgoals: 24\nTestgoals with infinite c: 11\n") && out.contains("1-wise configurations: 1 in")
 				&& out.contains("2-wise configurations: 1 in"));
+		// an absolute path names the same folder
+		out = run(() -> sampling.main(new String[] { "-fm", new File(FM).getAbsolutePath(), "-source", SRC }));
+		assertTrue(out, out.contains("Testgoals: 24\nTestgoals with infinite c: 11\n"));
+		// a folder with no precomputed file gives no results
+		Path other = Files.createDirectories(Path.of("CaseStudies/tgc_other"));
+		Files.copy(Path.of(FM), other.resolve("tgc_simple_fm.xml"), StandardCopyOption.REPLACE_EXISTING);
+		out = run(() -> sampling.main(new String[] { "-fm", "CaseStudies/tgc_other/tgc_simple_fm.xml", "-source", SRC }));
+		assertTrue(out, out.contains("Good bye.") && !out.contains("RESULTS"));
 	}
 }

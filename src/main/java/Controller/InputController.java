@@ -784,15 +784,18 @@ public class InputController{
 			logger.writeOutput(Logger.ERROR, "No Feature-Model found.");
 			return null;
 		}
+		// The loaders have logged why a model is missing.
+		if (fm == null || fta_model == null)
+			return null;
 
 		Parser parser = new Parser();
 		String FMSMTLIB2String = "";
 		try {
-			// If the feature model cannot be parsed, the trace is printed and sampling still
-			// proceeds with the initial string.
+			// If the feature model cannot be parsed, the trace is printed and no sampling is done.
 			FMSMTLIB2String = parser.parseFeatureModell(fta_model, fm);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		// Runs the sampling generator with both strategies, table view off and printing off. The
@@ -837,6 +840,8 @@ public class InputController{
 			logger.writeOutput(Logger.ERROR, "No Feature-Model found.");
 			return null;
 		}
+		if (fm == null || fta_model == null)
+			return null;
 
 		Parser parser = new Parser();
 		String FMSMTLIB2String = "";
@@ -844,22 +849,20 @@ public class InputController{
 			FMSMTLIB2String = parser.parseFeatureModell(fta_model, fm);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		// This suite is not generated. It is filled from the precomputed file below.
 		PtaSamplingTestSuite ts = new PtaSamplingTestSuite();
 		List<Map<String, Boolean>> pathconditions = new ArrayList<>();
-		try {
-			// The precomputed file name is derived from the feature model path: the second
-			// "/"-separated segment, with underscores removed, plus ".out", resolved against the
-			// working directory. For "models/car_fm.xml" this opens "carfm.xml.out". A path
-			// without "/" makes index 1 throw ArrayIndexOutOfBoundsException, which none of the
-			// catch blocks below handle.
-			FileInputStream fIn = new FileInputStream(fmFile.split("/")[1].replaceAll("_", "") + ".out");
-            ObjectInputStream in = new ObjectInputStream(fIn);
+		// The precomputed file name is derived from the feature model path: the name of its
+		// folder, with underscores removed, plus ".out", resolved against the working directory.
+		// For "CaseStudies/car_x/fm.xml" this opens "carx.out".
+		try (FileInputStream fIn = new FileInputStream(new File(fmFile).getAbsoluteFile().getParentFile().getName().replaceAll("_", "") + ".out");
+            ObjectInputStream in = new ObjectInputStream(fIn)) {
             // The objects must be read in the order they were written: two Integers, two Doubles,
-            // then the list of path conditions. Any read failure is only printed, leaving the
-            // fields set so far and an empty path condition list.
+            // then the list of path conditions. A missing file or a read failure is printed and
+            // no sampling is done.
             ts.setCountTestGoals((Integer)in.readObject());
             ts.setInfiniteTestgoals((Integer)in.readObject());
             ts.setMaxSamplingTime((Double)in.readObject());
@@ -867,10 +870,13 @@ public class InputController{
 			pathconditions = (List<Map<String, Boolean>>)in.readObject();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		Z3Solver solver = new Z3Solver();

@@ -52,22 +52,15 @@ public class PtaController {
         //process the inputfile name
 
         String file = "";
-        // The name is chosen in this order: the target name, prefixed by the directory with a "/"
-        // added, then the model name, then name fragments from the automata, then the default
-        // model name.
-        if (targetFileName != null && targetFileName != "") {
+        // The name is chosen in this order: the target name, then the model name, then name
+        // fragments from the automata, then the default model name; the directory, with a "/"
+        // added, is put in front of it.
+        if (targetFileName != null && !targetFileName.equals("")) {
             file = targetFileName;
         }
 
-        if (directory != null && directory != "") {
-            if (!directory.endsWith("/")) {
-                directory = directory + "/";
-            }
-            file = directory + file;
-        }
-
-        if (file == "") {
-            if (pta_model.getName() == null || pta_model.getName() == "") {
+        if (file.equals("")) {
+            if (pta_model.getName() == null || pta_model.getName().equals("")) {
                 // Uses the first three characters of each automaton name longer than three, e.g.
                 // automata "Train", "Gate", "Ctl" give "TraGat". Names of three characters or
                 // fewer add nothing.
@@ -80,9 +73,16 @@ public class PtaController {
                 file = pta_model.getName();
             }
         }
-        if (file == "") {
+        if (file.equals("")) {
             file = Constants.DEFAULTMODELNAME;
 
+        }
+
+        if (directory != null && !directory.equals("")) {
+            if (!directory.endsWith("/")) {
+                directory = directory + "/";
+            }
+            file = directory + file;
         }
 
         //file ends with .imi
@@ -149,15 +149,15 @@ public class PtaController {
             file = fileName;
         }
 
-        if (directory != null && directory != "") {
+        if (directory != null && !directory.equals("")) {
             if (!directory.endsWith("/")) {
                 directory = directory + "/";
             }
             file = directory + file;
         }
 
-        if (file == "") {
-            if (pta_model.getName() == null || pta_model.getName() == "") {
+        if (file.equals("")) {
+            if (pta_model.getName() == null || pta_model.getName().equals("")) {
                 for (int i = 0; i < pta_model.getAutomata().size(); i++) {
                     if (pta_model.getAutomata().get(i).getName().length() > 3) {
                         file = file + pta_model.getAutomata().get(i).getName().substring(0, 3);
@@ -167,7 +167,7 @@ public class PtaController {
                 file = pta_model.getName();
             }
         }
-        if (file == "") {
+        if (file.equals("")) {
             file = Constants.DEFAULTMODELNAME;
         }
 

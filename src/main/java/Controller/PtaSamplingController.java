@@ -41,19 +41,12 @@ public class PtaSamplingController extends PtaController {
         //process the inputfile name
 
         String file = "";
-        if (targetFileName != null && targetFileName != "") {
+        if (targetFileName != null && !targetFileName.equals("")) {
             file = targetFileName;
         }
 
-        if (directory != null && directory != "") {
-            if (!directory.endsWith("/")) {
-                directory = directory + "/";
-            }
-            file = directory + file;
-        }
-
-        if (file == "") {
-            if (pta_model.getName() == null || pta_model.getName() == "") {
+        if (file.equals("")) {
+            if (pta_model.getName() == null || pta_model.getName().equals("")) {
                 for (int i = 0; i < pta_model.getAutomata().size(); i++) {
                     if (pta_model.getAutomata().get(i).getName().length() > 3) {
                         file = file + pta_model.getAutomata().get(i).getName().substring(0, 3);
@@ -63,9 +56,16 @@ public class PtaSamplingController extends PtaController {
                 file = pta_model.getName();
             }
         }
-        if (file == "") {
+        if (file.equals("")) {
             file = Constants.DEFAULTMODELNAME;
 
+        }
+
+        if (directory != null && !directory.equals("")) {
+            if (!directory.endsWith("/")) {
+                directory = directory + "/";
+            }
+            file = directory + file;
         }
 
         //file ends with .imi

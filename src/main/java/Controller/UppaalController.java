@@ -51,7 +51,8 @@ public class UppaalController {
 	
 	
 	/**
-	 * Writes an XML file based on the given Uppaalmodel and returns its absolute path
+	 * Writes an XML file based on the given Uppaalmodel and returns its absolute path, or null
+	 * when it could not be written
 	 * @param up_model
 	 * @return
 	 */
@@ -66,15 +67,20 @@ public class UppaalController {
 		if (targetdir== null)
 			targetdir="";
 		
-		// the directory is prepended when the file is created
-		targetFileName = "";
+		// the directory is prepended when the file is created; a given name gets the extension,
+		// without one the model name or a default name is used
+		if (targetFileName == null || targetFileName.equals(""))
+			targetFileName = "";
+		else
+			targetFileName += ".xml";
 		
 		//adapt model_Name if necessary
-		if(up_model.getName() != null && up_model.getName() != ""){
+		if(targetFileName.equals("") && up_model.getName() != null && !up_model.getName().equals("")){
 			targetFileName +=up_model.getName()+".xml";
 		}
-		if (targetFileName == null || targetFileName == ""){
-			targetFileName += Constants.UPPAALFILEPREFIX + (new Date()) + ".xml";
+		if (targetFileName.equals("")){
+			// no colons from the date, they are not allowed in file names on every system
+			targetFileName += Constants.UPPAALFILEPREFIX + (new Date()).toString().replace(':', '-') + ".xml";
 		}
 		
 		// The directory and file name are joined as plain strings, so targetdir must end with a
@@ -89,9 +95,9 @@ public class UppaalController {
             marshaller.marshal(up_model,file);
         }
         catch(Exception ex){
-        	// A marshalling failure is only printed, and the absolute path is returned whether or
-        	// not the file was written.
+        	// A marshalling failure is printed, and no path is returned.
         	ex.printStackTrace();
+        	return null;
         } 
 		return file.getAbsolutePath();		
 	}

@@ -213,7 +213,8 @@ public class View_ParametricTestSuite {
 					line += " - \t";
 				}
 				
-				for(PtaTraceState state : trace.getPtaStates()){
+				// A trace without a state list gets only its goal and path condition.
+				for(PtaTraceState state : trace.getPtaStates() != null ? trace.getPtaStates() : List.<PtaTraceState>of()){
 
 					if(ts instanceof PtaSamplingTestSuite){
 

@@ -8,6 +8,7 @@ import Helper.Constants;
 import Helper.TgcSimple;
 
 import Model.Uppaal.Trace.UpTrace;
+import Model.Uppaal.UpModel;
 import Model.Uppaal.UpTestSuite;
 
 import java.io.File;
@@ -55,6 +56,16 @@ public class InputControllerTest {
 		ic.ts = new UpTestSuite();
 		ic.startTCGForUppaalFiles(List.of(bad.toFile()), options(), false, false, false);
 		assertNull(ic.ts);
+	}
+
+	/** The verifier's model file takes the given name; one that can't be written gives no path. */
+	@Test
+	public void uppaalModelFile() {
+		UppaalController uc = new UppaalController();
+		UpModel model = uc.getUppaalModelFromUppaalXmlFile(new File(TgcSimple.path("tgc_simple_uppaal.xml")));
+		assertEquals(new File("given.xml").getAbsolutePath(), uc.createXMLFileFromUpModel(model, "", "given"));
+		assertTrue(new File("given.xml").isFile());
+		assertNull(uc.createXMLFileFromUpModel(model, "missing/", "given"));
 	}
 
 	/**

@@ -129,6 +129,9 @@ public class PbpTsGenerator {
 				// produced this variant's suite.
 				String file = uppaalController.createXMLFileFromUpModel(up_models.get(i), "", ""); // create UppaalFile
 																									// with empty options
+				if (file == null) {
+					return null;
+				}
 				// Converts Up_Model to a list of strings to loop through all the locations
 				List<String> locations = uppaalController.getUp_LocationsFromUp_Model(up_models.get(i));
 				// The configuration string stays empty when no configurations are given, as when

@@ -103,8 +103,8 @@ public class testfall {
 
         List<PtaValue> values = new ArrayList<PtaValue>();
         PtaValue val_slow = new PtaValue();
-        // para_a can take three values: 5 is tied to slow=true, 15 to medium=true, and 9 gets no
-        // feature list set here.
+        // para_a can take three values: 5 is tied to slow=true, 9 to medium=true and fast=false,
+        // 15 to fast=true.
         val_slow.setValue("5");
         val_slow.setFeatures(features);
 
@@ -113,11 +113,12 @@ public class testfall {
         List<FtaFeatureMapping> features2 = new ArrayList<FtaFeatureMapping>();
         features2.add(medium_mappingt);
         features2.add(fast_mappingf);
+        val_medium.setFeatures(features2);
 
         PtaValue val_fast = new PtaValue();
         val_fast.setValue("15");
         List<FtaFeatureMapping> features3 = new ArrayList<FtaFeatureMapping>();
-        features3.add(medium_mappingt);
+        features3.add(fast_mappingt);
         val_fast.setFeatures(features3);
 
         // The list order is medium, slow, fast, which is not sorted by value.

@@ -99,9 +99,9 @@ public class testprogram {
             switch (args[i]) {
                 // The order of -fb, -pbp and -pta on the command line is the order the runs
                 // execute; repeating a flag repeats the run.
-                case "-fb": strategies.add("fb");break;
+                case "-fb": strategies.add("fb"); familyBased = true; break;
 
-                case "-pbp": strategies.add("pbp");break;
+                case "-pbp": strategies.add("pbp"); productByProduct = true; break;
 
                 case "-pta":strategies.add("pta");break;
 
@@ -339,7 +339,6 @@ public class testprogram {
                     methods.add(ts.getMethod());
                    countTestgoals.add(ts.getCountTestGoals());
                    countFailedTestGoals.add(ts.getCountFailedTestGoals());
-                   countTestgoals.add(ts.getCountFailedTestGoals());
                    time.add(inputController.time);
                    countTestcases.add(testcases);
                    countVariants.add(ts.getCountVariants());
@@ -357,9 +356,9 @@ public class testprogram {
 
                         methods.add("max");
                         countTestgoals.add(ts.getCountTestGoals()/2);
-                        countFailedTestGoals.add(((PtaSamplingTestSuite) ts).getCountFailedMinTestGoals());
-                        time.add(((PtaSamplingTestSuite) ts).getMinSamplingTime());
-                        countTestcases.add(((PtaSamplingTestSuite) ts).getMinTestCases());
+                        countFailedTestGoals.add(((PtaSamplingTestSuite) ts).getCountFailedMaxTestGoals());
+                        time.add(((PtaSamplingTestSuite) ts).getMaxSamplingTime());
+                        countTestcases.add(((PtaSamplingTestSuite) ts).getMaxTestCases());
                         countVariants.add(ts.getCountVariants());
                     }
                 }else{
@@ -370,7 +369,6 @@ public class testprogram {
                     countTestgoals.remove(k);
                     countTestgoals.add(k,t);
                     countFailedTestGoals.add( ts.getCountFailedTestGoals());
-                    countTestgoals.add( ts.getCountFailedTestGoals());
                     time.add( inputController.time);
                     countTestcases.add(testcases);
                     countVariants.add(ts.getCountVariants());
@@ -386,14 +384,13 @@ public class testprogram {
 
                         methods.add("max");
                         countTestgoals.add(ts.getCountTestGoals()/2);
-                        countFailedTestGoals.add( ((PtaSamplingTestSuite) ts).getCountFailedMinTestGoals());
-                        time.add(((PtaSamplingTestSuite) ts).getMinSamplingTime());
-                        countTestcases.add(((PtaSamplingTestSuite) ts).getMinTestCases());
+                        countFailedTestGoals.add( ((PtaSamplingTestSuite) ts).getCountFailedMaxTestGoals());
+                        time.add(((PtaSamplingTestSuite) ts).getMaxSamplingTime());
+                        countTestcases.add(((PtaSamplingTestSuite) ts).getMaxTestCases());
                         countVariants.add(ts.getCountVariants());
                     }
                     countTestgoals.add( ts.getCountTestGoals());
                     countFailedTestGoals.add( ts.getCountFailedTestGoals());
-                    countTestgoals.add( ts.getCountFailedTestGoals());
                     time.add( inputController.time);
                     countTestcases.add(testcases);
                     countVariants.add(ts.getCountVariants());
@@ -410,9 +407,9 @@ public class testprogram {
 
                         methods.add("max");
                         countTestgoals.add(ts.getCountTestGoals()/2);
-                        countFailedTestGoals.add(((PtaSamplingTestSuite) ts).getCountFailedMinTestGoals());
-                        time.add(((PtaSamplingTestSuite) ts).getMinSamplingTime());
-                        countTestcases.add(((PtaSamplingTestSuite) ts).getMinTestCases());
+                        countFailedTestGoals.add(((PtaSamplingTestSuite) ts).getCountFailedMaxTestGoals());
+                        time.add(((PtaSamplingTestSuite) ts).getMaxSamplingTime());
+                        countTestcases.add(((PtaSamplingTestSuite) ts).getMaxTestCases());
                         countVariants.add(ts.getCountVariants());
                     }
                 }

@@ -40,7 +40,7 @@ public class StateCaseController {
         // gets null, not the models read so far.
         for(int i = 0; i < sourceFiles.size(); i++) {
 
-            try {
+            try (FileReader reader = new FileReader(sourceFiles.get(i))) {
 
                 // The parser loads no external DTD, does no validation and resolves no external
                 // entities, so unmarshalling reads only the file's own content.
@@ -50,7 +50,7 @@ public class StateCaseController {
                 spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
                 spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
                 XMLReader xmlReader = spf.newSAXParser().getXMLReader();
-                InputSource inputSource = new InputSource(new FileReader(sourceFiles.get(i)));
+                InputSource inputSource = new InputSource(reader);
                 SAXSource source = new SAXSource(xmlReader, inputSource);
 
                 // A new JAXB context is built for every file.
@@ -86,7 +86,7 @@ public class StateCaseController {
             logger.writeOutput(Logger.VERBOSE,
                     "Path to StateCase Project: " + "\n" + projectsourcefile.getAbsolutePath());
 
-                try{
+                try (FileReader reader = new FileReader(projectsourcefile)) {
 
                     SAXParserFactory spf = SAXParserFactory.newInstance();
                     spf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
@@ -94,7 +94,7 @@ public class StateCaseController {
                     spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
                     spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
                     XMLReader xmlReader = spf.newSAXParser().getXMLReader();
-                    InputSource inputSource = new InputSource(new FileReader(projectsourcefile));
+                    InputSource inputSource = new InputSource(reader);
                     SAXSource source = new SAXSource(xmlReader, inputSource);
 
                     JAXBContext jc = JAXBContext.newInstance(ScProject.class);

@@ -571,7 +571,7 @@ public class Imitator {
 			if(s != null && !leftSide.isEmpty()){
 				if(s[0].equals("clock_yy")){
 					int newvalue = Integer.parseInt(s[1]);
-					if(strategy == Constants.MINSTRATEGY){
+					if(Constants.MINSTRATEGY.equals(strategy)){
 						if(newvalue > min) min = newvalue;
 					}else{
 						if(newvalue < max) max = newvalue;
@@ -623,7 +623,7 @@ public class Imitator {
 				}
 			}
 		}
-		if(strategy == Constants.MINSTRATEGY){
+		if(Constants.MINSTRATEGY.equals(strategy)){
 			return min;
 		}else{
 			return max;
@@ -731,7 +731,7 @@ public class Imitator {
 			// For MAXSTRATEGY only "=" is kept when the clock is on the left, and for MINSTRATEGY
 			// only "=" is kept when the clock is on the right (690). Each strategy uses only
 			// constraints that can bound in its own direction.
-			if(!op.equals("=") && strategy == Constants.MAXSTRATEGY){
+			if(!op.equals("=") && Constants.MAXSTRATEGY.equals(strategy)){
 				return new String[] {"","",temp[2]};
 			}
 		}
@@ -760,7 +760,7 @@ public class Imitator {
 				}
 				temp[1] = temp_min+"";
 			}
-			if(!op.equals("=") && strategy == Constants.MINSTRATEGY){
+			if(!op.equals("=") && Constants.MINSTRATEGY.equals(strategy)){
 				return new String[] {"","",temp[2]};
 			}
 		}
@@ -1241,7 +1241,7 @@ public List<Fixpoint> findEFFixpoint(String imitatorfile, int maxTime,
 	commandList.add(Constants.COMMANDIMITATOR);
 	commandList.add(imitatorfile);
 	commandList.add("-mode");
-	if(strategy == "maximize"){
+	if(Constants.MAXSTRATEGY.equals(strategy)){
 		commandList.add("EFmax");
 	}else{
 		commandList.add("EFmin");
@@ -1298,7 +1298,7 @@ private List<Fixpoint> startEFFixpointSearch(List<String> commandList, int maxTi
         	}
         	// These checks are not exclusive. A line matching several of them adds one Fixpoint
         	// per match.
-        	if((strategy == Constants.MINSTRATEGY && (s.contains("para_c >= ")))||(strategy == Constants.MAXSTRATEGY  && (s.contains(" >= para_c ")))||s.contains(" para_c =")){
+        	if((Constants.MINSTRATEGY.equals(strategy) && (s.contains("para_c >= ")))||(Constants.MAXSTRATEGY.equals(strategy)  && (s.contains(" >= para_c ")))||s.contains(" para_c =")){
         		
         			fixpoints.add(0,new Fixpoint(depth, compute_para_c(s)));
         			// Each bound found resets maxDepth to depth + 2, so the search stops at the
@@ -1310,13 +1310,13 @@ private List<Fixpoint> startEFFixpointSearch(List<String> commandList, int maxTi
         				return fixpoints;
         			}
         	}
-        	if((strategy == Constants.MAXSTRATEGY && s.contains(" para_c >= 0"))){
+        	if((Constants.MAXSTRATEGY.equals(strategy) && s.contains(" para_c >= 0"))){
         		fixpoints.add(0,new Fixpoint(depth, Integer.MAX_VALUE));
     			maxDepth =  depth + 2;
     			
         	}
         	
-        	if(strategy == Constants.MINSTRATEGY && s.contains("para_c > ")){
+        	if(Constants.MINSTRATEGY.equals(strategy) && s.contains("para_c > ")){
         		fixpoints.add(0, new Fixpoint(depth, compute_para_c(s)+1));
         		maxDepth =  depth + 2;
     			if(onlyFirstExtrema){
@@ -1325,7 +1325,7 @@ private List<Fixpoint> startEFFixpointSearch(List<String> commandList, int maxTi
     			}
         	}
         	
-        	if(strategy == Constants.MAXSTRATEGY && s.contains(" > para_c")){
+        	if(Constants.MAXSTRATEGY.equals(strategy) && s.contains(" > para_c")){
         		// A line starting with " & " replaces the newest Fixpoint instead of adding a
         		// second one.
         		if(s.startsWith(" & ")){
@@ -1339,7 +1339,7 @@ private List<Fixpoint> startEFFixpointSearch(List<String> commandList, int maxTi
     				return fixpoints;
     			}
         	}
-        	if(strategy == Constants.MAXSTRATEGY && s.contains(" >= para_c")){
+        	if(Constants.MAXSTRATEGY.equals(strategy) && s.contains(" >= para_c")){
         		if(s.startsWith(" & ")){
         			fixpoints.remove(0);
         		}

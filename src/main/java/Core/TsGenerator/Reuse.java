@@ -58,7 +58,7 @@ public class Reuse {
 				// Because && binds tighter than ||, each bound test pairs with its own strategy.
 				// For min, the lower bound must equal para_c exactly. For max, any upper bound at
 				// or above para_c matches.
-				if(pair.getPara_c_lowerbound()==para_c && strategy == Constants.MINSTRATEGY || pair.getPara_c_upperbound()>=para_c && strategy == Constants.MAXSTRATEGY) {
+				if(pair.getPara_c_lowerbound()==para_c && Constants.MINSTRATEGY.equals(strategy) || pair.getPara_c_upperbound()>=para_c && Constants.MAXSTRATEGY.equals(strategy)) {
 					pathConfigurations.add(pair.getFeatures());					
 				}
 			}

@@ -177,11 +177,12 @@ public class EncodingPta {
                 		ptaTransition.getTransitionGuard().getParametricClockConstraints().setTransitionGuardString(guard+"&"+clockConstraint.getClockConstraintString());
                 		// As for an invariant, the constraint and parameter join the guard's lists;
                 		// a guard of features alone has no constraint list yet.
-                		if(ptaTransition.getTransitionGuard().getParametricClockConstraints().getClockConstraints() == null) {
-                			ptaTransition.getTransitionGuard().getParametricClockConstraints().setClockConstraints(new ArrayList<>());
+                		PtaPCC guardPcc = ptaTransition.getTransitionGuard().getParametricClockConstraints();
+                		if(guardPcc.getClockConstraints() == null) {
+                			guardPcc.setClockConstraints(new ArrayList<>());
                 		}
-                		ptaTransition.getTransitionGuard().getParametricClockConstraints().getClockConstraints().add(clockConstraint);
-                		ptaTransition.getTransitionGuard().getParametricClockConstraints().getAllParameter().add(ptaParameter);
+                		guardPcc.getClockConstraints().add(clockConstraint);
+                		guardPcc.getAllParameter().add(ptaParameter);
                 	}
                 	else {
                 		// This one guard object is attached to every unguarded incoming

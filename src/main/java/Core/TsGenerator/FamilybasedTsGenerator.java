@@ -140,11 +140,11 @@ public class FamilybasedTsGenerator {
 								// sharing this path, so each path is traced once; without one, the
 								// configuration of this run is excluded.
 								pathConfigurations.add(currentPathConfiguration != null ? currentPathConfiguration : currentFeatureMapping);
+								if (reuse == true){
+									alreadySatisfiedTestGoals = Reuse.addTestGoalsForReuse(alreadySatisfiedTestGoals,traceResponse.getTrace());
+								}
 							} else {
 								pathConfigurations.add(currentFeatureMapping);
-							}
-							if (reuse == true && traceResponse.getTrace() != null){
-								alreadySatisfiedTestGoals = Reuse.addTestGoalsForReuse(alreadySatisfiedTestGoals,traceResponse.getTrace());
 							}
 						} else {
 							//adding the current featuremapping to the pathconfigurations so it is excluded

@@ -215,20 +215,16 @@ public class ParametricTsGenerator {
                         break;
                     currentFeatureMapping = confGenerator.getFeatureMappingFromConfiguration(conf);
                 }
-                // A goal is listed as failed only if neither reuse nor any run reached it.
-                if (!testGoalSatisfiedOnce) {
-                    failedTestGoals.add(testgoals.get(0));
-                }
                 testgoals.remove(0);
                 logger.writeOutput(Logger.RESULT, "Testgoals checked: " + (totalTestgoalSize - testgoals.size())
                         + " / " + totalTestgoalSize);
             } else {
-                // With reuse, a goal that no configuration reached before and none is left for
-                // counts as failed.
-                if (!testGoalSatisfiedOnce) {
-                    failedTestGoals.add(testgoal);
-                }
                 testgoals.remove(0);
+            }
+            // A goal is listed as failed only if neither reuse nor any run reached it, also when
+            // with reuse no configuration is left for it.
+            if (!testGoalSatisfiedOnce) {
+                failedTestGoals.add(testgoal);
             }
         }
         ts.setFailedLocations(failedTestGoals);

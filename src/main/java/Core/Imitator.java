@@ -58,18 +58,18 @@ public class Imitator {
 	/**
 	 * Run Imitator with a given parameter valuation
 	 * @param imitatorfile
-	 * @param imitatortransformererFile 
+	 * @param parameterValuationFile 
 	 * @param maxTime 
 	 * @param fullStateSpace 
 	 * @return
 	 */
-	public List<String> executeCommandWithPv(String imitatorfile, String imitatortransformererFile, int depthlimit, int maxTime, Boolean fullStateSpace) {
+	public List<String> executeCommandWithPv(String imitatorfile, String parameterValuationFile, int depthlimit, int maxTime, Boolean fullStateSpace) {
 		logger.writeOutput(Logger.DEBUG, "Imitator -> executeCommandWithPv");
 		List<String> commandList = new ArrayList<String>();
 		Boolean isLimited =  false;
 		commandList.add(Constants.COMMANDIMITATOR);
 		commandList.add(imitatorfile);
-		commandList.add(imitatortransformererFile);
+		commandList.add(parameterValuationFile);
 		commandList.add("-merge");
 		commandList.add("-incl");
 		commandList.add("-mode");
@@ -327,9 +327,7 @@ public class Imitator {
 		}
 		
 		PtaTrace statespace = getStateSpace(file, isInitialLocation);
-		List<PtaTrace> traces  = getAllTracesFromStateSpace(statespace, testGoal, isInitialLocation);
-
-		return traces; 
+		return getAllTracesFromStateSpace(statespace, testGoal, isInitialLocation);
 	}
 	
 	/**
@@ -432,8 +430,7 @@ public class Imitator {
 						}else if(isParameterState){
 							if(line.contains(Constants.PARAMETERPREFIX)){
 								
-								String para = getParameter(line);
-								parameter.add(para);	
+								parameter.add(getParameter(line));	
 							}else{
 								clocks.add(getClockConstraint(line));
 							}
@@ -729,7 +726,7 @@ public class Imitator {
 				temp[1] = temp_min+"";
 			}
 			// For MAXSTRATEGY only "=" is kept when the clock is on the left, and for MINSTRATEGY
-			// only "=" is kept when the clock is on the right (690). Each strategy uses only
+			// only "=" is kept when the clock is on the right. Each strategy uses only
 			// constraints that can bound in its own direction.
 			if(!op.equals("=") && Constants.MAXSTRATEGY.equals(strategy)){
 				return new String[] {"","",temp[2]};
@@ -843,8 +840,7 @@ public class Imitator {
 						states.add(allStates.get(currentState));
 						trace.setPtaStates(states);
 						traces.add(trace);
-						List<PtaTrace> t = getTraceForInitial(allStates, currentState, testGoal);
-						traces.addAll(t);
+						traces.addAll(getTraceForInitial(allStates, currentState, testGoal));
 					}
 					break;
 				}

@@ -290,8 +290,8 @@ public class ImitatorFile {
         //INITIAL LOCATIONS
         outputLines.add("initially " + Constants.IMITATORLOCATIONPREFIX + automaton.getInitalLocation().getName() + ";");
 	
-        // A blank line separates the header from the location blocks. Line 364 adds another after
-        // each location.
+        // A blank line separates the header from the location blocks. Another follows the
+        // transitions of each location.
         outputLines.add(""); 
         //WHILE
 		for(int j = 0; j < automaton.getLocations().size() ; j++) {
@@ -467,9 +467,9 @@ public class ImitatorFile {
 				outputLines.add("& " + pta_model.getParameter().get(i).getName() + " >= 0");
 		}
 		for (int i=0; i<pta_model.getFeatureParameter().size(); i++){
-			// Each feature parameter name, minus its first 7 characters, must be a key in
+			// Each feature parameter name, minus its prefix, must be a key in
 			// currentFeatureMapping. A missing key unboxes null and throws NullPointerException.
-			if (currentFeatureMapping.get(pta_model.getFeatureParameter().get(i).getName().substring(7))) {
+			if (currentFeatureMapping.get(pta_model.getFeatureParameter().get(i).getName().substring(Constants.FEATUREPARAMETERPREFIX.length()))) {
 				// In this variant each feature parameter is fixed to exactly 1 or 0, instead of
 				// being bounded to the range 0..1.
 				outputLines.add("& " + pta_model.getFeatureParameter().get(i).getName() + " =  1");
@@ -506,8 +506,7 @@ public class ImitatorFile {
         
         // Delegates to a fresh instance, which behaves the same as this one because the class
         // holds only the shared logger.
-        ImitatorFile iFile = new ImitatorFile();
-		return iFile.createParameterValuation(pta_model, file, featureConfiguration);
+		return new ImitatorFile().createParameterValuation(pta_model, file, featureConfiguration);
     }
 	
 	public String createParameterValuation(PtaModel pta_model,

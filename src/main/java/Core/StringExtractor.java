@@ -229,14 +229,14 @@ public class StringExtractor {
 						cc.setValue(TmpClockConstraint.substring(operatorpos + cc.getOperator().length()));	
 						
 						// check if there is a minus between two clocknames
-						int clockOperator = 0;
+						int minusIndex = 0;
 						// For a difference such as "x-y<5" the value becomes "5+y".
-						if((clockOperator = firstPart.indexOf("-")) > -1){
+						if((minusIndex = firstPart.indexOf("-")) > -1){
 							try{
-								String clockName = firstPart.substring(0, clockOperator).trim();
+								String clockName = firstPart.substring(0, minusIndex).trim();
 								cc.setClockname(Constants.CLOCKPREFIX+clockName);
 								cc.setClockConstraintString(cc.getClockConstraintString().replace(clockName, Constants.CLOCKPREFIX + clockName));
-								cc.setValue(cc.getValue()+"+"+firstPart.substring(clockOperator+1).trim());
+								cc.setValue(cc.getValue()+"+"+firstPart.substring(minusIndex+1).trim());
 							}
 							catch(Exception ex){
 								ex.printStackTrace();

@@ -152,16 +152,16 @@ public class DuplicateChecker {
      */
     public static List<PtaParameter> removeDuplicateParameter(List<PtaParameter> parameters) {
         List<PtaParameter> result = new ArrayList<PtaParameter>();
-        List<String> featureNames = new ArrayList<String>();
+        List<String> parameterNames = new ArrayList<String>();
         Iterator<PtaParameter> iterator = parameters.iterator();
         while (iterator.hasNext()) {
             PtaParameter tmp = iterator.next();
             // Only the first parameter with a given name is kept; later ones with other values are
             // discarded.
-            if (featureNames.contains(tmp.getName()))
+            if (parameterNames.contains(tmp.getName()))
                 continue;
             result.add(tmp);
-            featureNames.add(tmp.getName());
+            parameterNames.add(tmp.getName());
         }
         return result;
     }

@@ -25,7 +25,7 @@ public class Parser {
 	public static void main(String[] args) throws IOException {
 		Parser parser = new Parser();
 		// Example run of the conversion on a negated conjunction.
-		String s = parser.parseSatExprtoX3Notation(" !( ! new &&  ! fast && slow && old &&  ! gps )");
+		String s = parser.parseSatExprtoZ3Notation(" !( ! new &&  ! fast && slow && old &&  ! gps )");
 		System.out.println(s);
 	}
 
@@ -34,7 +34,7 @@ public class Parser {
 	 * operand order. Each literal is printed as "( = name 1 )", because features are declared as
 	 * Int and true means 1.
 	 */
-	public String parseSatExprtoX3Notation(String condition) throws IOException {
+	public String parseSatExprtoZ3Notation(String condition) throws IOException {
 		Parser parser = new Parser();
 		List<String> expr = parser.satExprToList(condition);
 
@@ -219,7 +219,7 @@ public class Parser {
 		Parser parser = new Parser();
 		for (MConstraint crossTreeConstraint : fm.getConstraints()) {
 			// Each cross-tree constraint's code goes through the same expression conversion.
-			s = s + "(assert " + parser.parseSatExprtoX3Notation(crossTreeConstraint.getCode()) + " )";
+			s = s + "(assert " + parser.parseSatExprtoZ3Notation(crossTreeConstraint.getCode()) + " )";
 		}
 
 		return s;
@@ -321,8 +321,7 @@ public class Parser {
 		if (stackArg2.isEmpty())
 			i = lst.size();
 
-		AbstractMap.SimpleEntry<Integer, List<Token>> pair = new AbstractMap.SimpleEntry<Integer, List<Token>>(i, output);
-		return pair;
+		return new AbstractMap.SimpleEntry<Integer, List<Token>>(i, output);
 	}
 
 	/**

@@ -79,7 +79,7 @@ public class ModelConvFtaPta {
 			if(combineTransitions) {
 				locations = combineSimilarTransitionsFromLocations(locations, onlyParameter, parameters);			
 			}
-			setFtaSystems(pta_system, systems, locations, system.getName());
+			setPropertiesForPtaSystem(pta_system, systems, locations, system.getName());
 		}
 		pta = setLists(pta, initialLocations, parameters, featureParameters, systems, clocks);
 		return pta;
@@ -116,17 +116,17 @@ public class ModelConvFtaPta {
 	
 	/**
 	 * Sets locations, name and synclabs of the given PtaSystem and adds it to the system list
-	 * @param pta - the pta system
+	 * @param pta_system - the pta system
 	 * @param systems - the list of pta systems
 	 * @param locations - the locations of the system
 	 * @param name - the name of the system
 	 * @return the Modified PtaSystemList
 	 */
-	private List<PtaSystem> setFtaSystems(PtaSystem pta, List<PtaSystem> systems, List<PtaLocation> locations, String name) {
-		pta.setLocations(locations);
-		pta.setName(name);
-		pta.setSynclabs(DuplicateChecker.removeDuplicateStrings(pta.getSynclabs()));
-		systems.add(pta);
+	private List<PtaSystem> setPropertiesForPtaSystem(PtaSystem pta_system, List<PtaSystem> systems, List<PtaLocation> locations, String name) {
+		pta_system.setLocations(locations);
+		pta_system.setName(name);
+		pta_system.setSynclabs(DuplicateChecker.removeDuplicateStrings(pta_system.getSynclabs()));
+		systems.add(pta_system);
 		return systems;
 	}
 	
@@ -180,18 +180,18 @@ public class ModelConvFtaPta {
 	 * @param pta - the pta Model
 	 * @param pta_system - the pta system
 	 * @param pta_location - the pta location
-	 * @param fta_transition - the fta transitions
+	 * @param fta_transitions - the fta transitions
 	 * @param parameters - the parametes for the pta mapping
 	 * @param featureParameter - the feature parameter for the pta mapping
 	 * @param clocks - the clocks of the pta model
 	 * @param onlyParameters - boolean that determines whether or not to only use parameters
 	 * @return list of processed ftaTransitions
 	 */
-	private List<FtaTransition> addTransitionsToLocation(PtaModel pta, PtaSystem pta_system, PtaLocation pta_location, List<FtaTransition> fta_transition, List<PtaParameter> parameters, List<PtaParameter> featureParameter, List<String> clocks, Boolean onlyParameters, Boolean combineTransitions) {
+	private List<FtaTransition> addTransitionsToLocation(PtaModel pta, PtaSystem pta_system, PtaLocation pta_location, List<FtaTransition> fta_transitions, List<PtaParameter> parameters, List<PtaParameter> featureParameter, List<String> clocks, Boolean onlyParameters, Boolean combineTransitions) {
 		List<String> syncLabs = new ArrayList<>();
 		List<PtaTransition> transitions = new ArrayList<>();
 		List<FtaTransition> processedFtaTransitions = new ArrayList<>();
-		for(FtaTransition t : fta_transition) {
+		for(FtaTransition t : fta_transitions) {
 			if(pta_location.getID() == t.getStartLocationId()) {
 				//CreatePtaTransition Objects to the PtaLocation Objects
 				transitions.add(createPtaTransitionFromFtaTransition(pta, t, transitions, parameters, featureParameter, clocks, onlyParameters, combineTransitions));
@@ -201,7 +201,7 @@ public class ModelConvFtaPta {
 			//Add SYNCLABS to SystemList (InAction)
 			if(t.getInAction() != null) {
 				// Labels are collected from every remaining transition of the system, not only
-				// from this location's transitions, so the same label repeats. setFtaSystems
+				// from this location's transitions, so the same label repeats. setPropertiesForPtaSystem
 				// removes the repeats.
 				syncLabs.add(Constants.IMITATORSYNCPREFIX + t.getInAction().getName());
 			}
@@ -642,8 +642,6 @@ public class ModelConvFtaPta {
 	 * constraint.
 	 */
 	private String getFeaturePartOfTransitionString(String transitionGuard) {
-		String fPart = "";
-		
 		int lastFeatureIndex = transitionGuard.lastIndexOf(Constants.FEATUREPARAMETERPREFIX); // it is certain that featureparameter are before any clock constraints
 		if(lastFeatureIndex == -1) {
 			return "";
@@ -652,9 +650,7 @@ public class ModelConvFtaPta {
 		if(lastIndex == -1) {
 			lastIndex = transitionGuard.length();
 		}
-		fPart = transitionGuard.substring(0, lastIndex + 1);
-		
-		return fPart;
+		return transitionGuard.substring(0, lastIndex + 1);
 	}
 	
 	/**

@@ -49,7 +49,7 @@ public class ModelConvScFta {
 			      }
 			      
 			      // A name longer than 50 characters is cut to 50. Otherwise the last two
-			      // characters are dropped, e.g. "Proj_Up_" becomes "Proj_Up".
+			      // characters are dropped, e.g. "Proj_Up_" becomes "Proj_U".
 			      if (modelName.length() > 50)
 			      {
 			    	  fta_model.setName(modelName.substring(0, 50));

@@ -93,12 +93,12 @@ public class SATPlainEFMModelBuilder extends PlainEFMAModelBuilder {
     /**
      * Return the feature of the given mapping id
      * 
-     * @param feature
+     * @param id
      *            given mapping id value
      * @return feature with the given mapping id
      */
-    public MFeature getMapping(int feature) {
-	return idToFeature.get(feature);
+    public MFeature getMapping(int id) {
+	return idToFeature.get(id);
     }
 
     /**
@@ -450,7 +450,7 @@ public class SATPlainEFMModelBuilder extends PlainEFMAModelBuilder {
 	// This is a linear scan that returns the first attribute with a matching name, or null if none
 	// matches.
 	for (Iterator<MFeatureAttribute> iterator = feature.getAttributes().iterator(); iterator.hasNext();) {
-	    MFeatureAttribute attribute = (MFeatureAttribute) iterator.next();
+	    MFeatureAttribute attribute = iterator.next();
 	    if (attribute.getName().equals(name)) {
 		return attribute;
 	    }

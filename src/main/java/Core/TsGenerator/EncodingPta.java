@@ -154,19 +154,19 @@ public class EncodingPta {
         transitionGuard.setParametricClockConstraints(pcc);
         transitionGuard.getParametricClockConstraints().setTransitionGuardString(clockConstraint.getClockConstraintString());
            
-        List<PtaLocation> l = pta_model_temp.getAutomata().get(automaton).getLocations();
+        List<PtaLocation> locations = pta_model_temp.getAutomata().get(automaton).getLocations();
         
         boolean foundTransition = false;
         
         //checks if there are edges pointing to the location (self loops are ignored)
-        for (PtaLocation ptaLocation : l) {
-            List<PtaTransition> t = ptaLocation.getTransitions();
-            for (PtaTransition ptaTransition : t) {
-                String s1 = ptaTransition.getTargetName();
-                String s2 = pta_model_temp.getAutomata().get(automaton).getLocations().get(location).getName();
+        for (PtaLocation ptaLocation : locations) {
+            List<PtaTransition> transitions = ptaLocation.getTransitions();
+            for (PtaTransition ptaTransition : transitions) {
+                String targetName = ptaTransition.getTargetName();
+                String locationName = pta_model_temp.getAutomata().get(automaton).getLocations().get(location).getName();
                 // Self loops are skipped, so a location entered only through its own loop is
                 // encoded by its invariant.
-                if (Objects.equals(s1, s2) && !Objects.equals(ptaTransition.getTargetName(), ptaTransition.getSourceName()))
+                if (Objects.equals(targetName, locationName) && !Objects.equals(ptaTransition.getTargetName(), ptaTransition.getSourceName()))
                 {
                 	foundTransition = true;
                 	if(ptaTransition.getTransitionGuard() != null) {

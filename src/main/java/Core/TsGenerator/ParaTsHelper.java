@@ -340,9 +340,9 @@ public class ParaTsHelper {
         List<String> response = addTestgoalToImitatorFile(testgoal);
         // Constant-first comparison, so a null strategy is accepted. Any value other than
         // "minimize" or "maximize" adds no objective.
-        if ("minimize".equals(strategy))
+        if (Constants.MINSTRATEGY.equals(strategy))
             response.add("minimize(para_c) ;");
-        if ("maximize".equals(strategy))
+        if (Constants.MAXSTRATEGY.equals(strategy))
             response.add("maximize(para_c) ;");
         return response;
     }
@@ -381,7 +381,8 @@ public class ParaTsHelper {
     public boolean isReachable(Map<String, Boolean> currentFeatureMapping, PtaModel ptaModel, String filename,
             String testgoal, String pvFile, Imitator imitator, ImitatorFile iFile) {
         int depthLimit = pathComputation(currentFeatureMapping, ptaModel, filename, testgoal, pvFile, imitator, iFile);
-        // -1 from findDepthLimit means the goal was not reached within the time limit.
+        // -1 from findDepthLimit means imitator found no state violating the property, so the
+        // goal was not reached.
         if (depthLimit != -1)
             return true;
         return false;

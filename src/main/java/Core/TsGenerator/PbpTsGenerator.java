@@ -112,7 +112,7 @@ public class PbpTsGenerator {
 					// the map's iteration order.
 					Iterator<java.util.Map.Entry<String, Boolean>> it = configurations.get(i).entrySet().iterator();
 					while (it.hasNext()) {
-						java.util.Map.Entry<String, Boolean> pair = (java.util.Map.Entry<String, Boolean>) it.next();
+						java.util.Map.Entry<String, Boolean> pair = it.next();
 						if (pair.getValue()) {
 							featureConfigurationString += "";
 						} else {

@@ -31,8 +31,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Builds a sampling test suite for a PTA by running imitator once per test goal and sampling
- * strategy, then walking through feature configurations until none remain or the extreme clock
+ * Builds a sampling test suite for a PTA by running imitator for each test goal under each
+ * sampling strategy, then walking through feature configurations until none remain or the extreme clock
  * value has been reached.
  */
 public class SamplingTSGenerator {
@@ -337,18 +337,18 @@ public class SamplingTSGenerator {
 											Constants.MAXEXECUTIONTIME, false);
 
 									if (result != null) {
-										for (String string : result) {
-											if (string.contains("para_")) {
-												logger.writeOutput(Logger.VERBOSE, "Checking Constraint: " + string);
+										for (String line : result) {
+											if (line.contains("para_")) {
+												logger.writeOutput(Logger.VERBOSE, "Checking Constraint: " + line);
 											}
 
 											// Success is the property violation reported by
 											// imitator; "initial state is not kept" overrides any
 											// earlier success and stops the scan.
-											if (string.contains("[PRP] Found a state violating the property.")) {
+											if (line.contains("[PRP] Found a state violating the property.")) {
 												isSatisfied = true;
 											}
-											if (string.contains("The initial state is not kept")) {
+											if (line.contains("The initial state is not kept")) {
 												isSatisfied = false;
 												break;
 											}
@@ -731,15 +731,15 @@ public class SamplingTSGenerator {
 											Constants.MAXEXECUTIONTIME, false);
 
 									if (result != null) {
-										for (String string : result) {
-											if (string.contains("para_")) {
-												logger.writeOutput(Logger.VERBOSE, "Checking Constraint: " + string);
+										for (String line : result) {
+											if (line.contains("para_")) {
+												logger.writeOutput(Logger.VERBOSE, "Checking Constraint: " + line);
 											}
 
-											if (string.contains("[PRP] Found a state violating the property.")) {
+											if (line.contains("[PRP] Found a state violating the property.")) {
 												isSatisfied = true;
 											}
-											if (string.contains("The initial state is not kept")) {
+											if (line.contains("The initial state is not kept")) {
 												isSatisfied = false;
 												break;
 											}

@@ -17,7 +17,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A ParaTsHelper that also stores the para_c bounds of each state with every reached location.
+ * A ParaTsHelper whose imitator properties and reachability checks can minimize or maximize
+ * para_c for the sampling strategies.
  */
 public class SamplingTsHelper extends ParaTsHelper{
 	/**
@@ -72,19 +73,18 @@ public class SamplingTsHelper extends ParaTsHelper{
 		PtaController ptaController = new PtaController();
 		 List<List<String>> imitatorLines = ptaController.createImitatorFileFromPTA(ptaModel,currentFeatureMapping);
 		
-		// Index 1 holds the test goal section, so replacing it retargets the file without
-		// rebuilding the model lines.
+		// Index 1 holds the property section; it is replaced by the test goal with the
+		// strategy's objective.
 		imitatorLines.set(1, addTestgoalToImitatorFile(testgoal,strategy));
 		String filePath = iFile.writeImitatorFile(imitatorLines, filename);
 		
-		int d = imitator.findDepthLimit(filePath,pvFile,Constants.MAXEXECUTIONTIME);
-		return d;
+		return imitator.findDepthLimit(filePath,pvFile,Constants.MAXEXECUTIONTIME);
 	}
 
 	public boolean isReachable(Map<String, Boolean> currentFeatureMapping, PtaModel ptaModel, String filename, String testgoal, String pvFile, Imitator imitator, ImitatorFile iFile, String strategy) {
-		int d= pathComputation(currentFeatureMapping, ptaModel, filename, testgoal,  pvFile, imitator, iFile, strategy);
+		int depthLimit= pathComputation(currentFeatureMapping, ptaModel, filename, testgoal,  pvFile, imitator, iFile, strategy);
 		// Only -1 counts as unreachable; any other depth, including 0, means reachable.
-		if(d!=-1) {
+		if(depthLimit!=-1) {
 			return true;
 		}
 		return false;

@@ -25,7 +25,7 @@ import java.util.Map;
  */
 public class StateSpaceTsGenerator {
 	Logger logger = Logger.getInstance();
-	ParaTsHelper Ptcghelper = new ParaTsHelper();
+	ParaTsHelper ptcghelper = new ParaTsHelper();
 	
 	public PtaTestSuite createParametricTestSuiteWithFullStateSpace(PtaModel ptaModel, String filename, List<String> testgoals, List<List<String>> imitatorLines, MFeatureModel fm, Boolean reuse) {
 		    PtaTestSuite ts = new PtaTestSuite();
@@ -33,7 +33,7 @@ public class StateSpaceTsGenerator {
 		    List<String> failedTestGoals = new ArrayList<String>();		    
 		    //initialise imitator
 		    Imitator imitator = new Imitator();
-		    filename = Ptcghelper.getFileName(filename);
+		    filename = ptcghelper.getFileName(filename);
 		    int totalTestgoalSize = testgoals.size();
 		    // The filename must contain a dot, otherwise substring throws. For example,
 		    // "model.imi" becomes "model-statespace.states".
@@ -54,7 +54,7 @@ public class StateSpaceTsGenerator {
 						PlainEFMFeatureConfiguration conf = confGenerator.getOneFeatureConfigurationWithConstraint(fm,pathConfigurations,Constants.FEATUREPARAMETERPREFIX);			
 						// This replaces index 1 of the caller's imitatorLines in place on every
 						// pass. Index 0 is read below for the beginning constraints.
-						imitatorLines.set(1, Ptcghelper.addTestgoalToImitatorFile(testgoal));
+						imitatorLines.set(1, ptcghelper.addTestgoalToImitatorFile(testgoal));
 						ImitatorFile iFile = new ImitatorFile();
 						String filePath = iFile.writeImitatorFile(imitatorLines, filename);
 						if(filePath==null||filePath=="") {
@@ -65,13 +65,13 @@ public class StateSpaceTsGenerator {
 						// read next.
 						imitator.executeCommand(filePath, Constants.MAXEXECUTIONTIME,true);
 						// get state space
-						List<PtaTrace> traces = imitator.getAllTracesFromImitator(stateSpaceFile, testgoal, Ptcghelper.isInitialLocation(ptaModel,testgoal));
-					    List<String> beginningConstraint = Ptcghelper.getBeginningConstraintsFromImitatorLines(imitatorLines.get(0));
-						traces = Ptcghelper.setPathConditions(traces);
-					    traces = Ptcghelper.removeNotAllowedTraces(traces,fm,conf);
-					    traces = Ptcghelper.cleanAllTraces(traces,beginningConstraint);
-						// A goal counts as reached if at least one trace survives all three
-						// filters.
+						List<PtaTrace> traces = imitator.getAllTracesFromImitator(stateSpaceFile, testgoal, ptcghelper.isInitialLocation(ptaModel,testgoal));
+					    List<String> beginningConstraint = ptcghelper.getBeginningConstraintsFromImitatorLines(imitatorLines.get(0));
+						traces = ptcghelper.setPathConditions(traces);
+					    traces = ptcghelper.removeNotAllowedTraces(traces,fm,conf);
+					    traces = ptcghelper.cleanAllTraces(traces,beginningConstraint);
+						// A goal counts as reached if at least one trace is left after those
+						// that the feature model does not allow are dropped.
 						if(traces != null && traces.size() > 0) {
 							// Location reachable
 							testGoalSatisfiedOnce = true;

@@ -201,9 +201,7 @@ public class InputController{
         this.logger.writeOutput(Logger.VERBOSE, "Enabelling logging in file.");
         // The configured logger is returned. The field this.logger is not reassigned and keeps the
         // instance obtained at construction.
-        Logger logger = Logger.createLogger(toFile, level);
-
-        return logger;
+        return Logger.createLogger(toFile, level);
     }
 
     /*
@@ -595,9 +593,9 @@ public class InputController{
 		// Strategies are listed with maximize before minimize. With both flags false the list is
 		// empty. The Boolean flags are unboxed, so null throws NullPointerException.
 		if (max)
-			samplingStrategies.add("maximize");
+			samplingStrategies.add(Constants.MAXSTRATEGY);
 		if (min)
-			samplingStrategies.add("minimize");
+			samplingStrategies.add(Constants.MINSTRATEGY);
 
 		PtaSamplingTestSuite ts = null;
 
@@ -635,9 +633,9 @@ public class InputController{
 
 		List<String> samplingStrategies = new ArrayList<>();
 		if (max)
-			samplingStrategies.add("maximize");
+			samplingStrategies.add(Constants.MAXSTRATEGY);
 		if (min)
-			samplingStrategies.add("minimize");
+			samplingStrategies.add(Constants.MINSTRATEGY);
 
 		PtaSamplingTestSuite ts = null;
 

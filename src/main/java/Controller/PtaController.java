@@ -110,9 +110,7 @@ public class PtaController {
 
         ParametricTsGenerator pTcg = new ParametricTsGenerator();
 
-        PtaTestSuite pta_testsuite = pTcg.createParametricTestSuite(pta_model, file, testgoals, imitatorLines, fm, reuse);
-
-        return pta_testsuite;
+        return pTcg.createParametricTestSuite(pta_model, file, testgoals, imitatorLines, fm, reuse);
     }
 
     /**
@@ -199,9 +197,7 @@ public class PtaController {
         }
 
         StateSpaceTsGenerator spTsg = new StateSpaceTsGenerator();
-        PtaTestSuite pta_testsuite = spTsg.createParametricTestSuiteWithFullStateSpace(pta_model, file, testgoals, imitatorLines, fm, reuse);
-
-        return pta_testsuite;
+        return spTsg.createParametricTestSuiteWithFullStateSpace(pta_model, file, testgoals, imitatorLines, fm, reuse);
     }
 
     /**
@@ -215,9 +211,7 @@ public class PtaController {
 
         ImitatorFile imitator = new ImitatorFile();
 
-        List<List<String>> imitatorFiles = imitator.createImitatorStringList(pta_model);
-
-        return imitatorFiles;
+        return imitator.createImitatorStringList(pta_model);
     }
 
     /**
@@ -230,8 +224,6 @@ public class PtaController {
 
         ImitatorFile imitator = new ImitatorFile();
 
-        List<List<String>> imitatorFiles = imitator.createImitatorStringList(pta_model, currentFeatureMapping);
-
-        return imitatorFiles;
+        return imitator.createImitatorStringList(pta_model, currentFeatureMapping);
     }
 }

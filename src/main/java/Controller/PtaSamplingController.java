@@ -101,9 +101,7 @@ public class PtaSamplingController extends PtaController {
 
         // The generator gets the goals with their index pairs, the sampling strategies and the
         // time limit for the run.
-        PtaSamplingTestSuite pta_testsuite = pTcg.createSamplingTestSuite(pta_model, file, testgoals, fm, reuse,
+        return pTcg.createSamplingTestSuite(pta_model, file, testgoals, fm, reuse,
                 locations, samplingStrategies, maxExecutionTime);
-
-        return pta_testsuite;
     }
 }

@@ -99,9 +99,7 @@ public class StateCaseController {
 
                     JAXBContext jc = JAXBContext.newInstance(ScProject.class);
                     Unmarshaller unmarshaller = jc.createUnmarshaller();
-                    ScProject scproject = (ScProject) unmarshaller.unmarshal(source);
-
-                    return scproject;
+                    return (ScProject) unmarshaller.unmarshal(source);
 
                 } catch(Exception ex){
 

@@ -36,7 +36,7 @@ public class UppaalController {
 
 	
 	/**
-	 * Creates a single Uppaal Model from a fault tree. With the given information
+	 * Creates a single Uppaal Model from a featured timed automaton (FTA). With the given information
 	 * @param fta_model
 	 * @param withFeatures
 	 * @param featureConfiguration
@@ -45,8 +45,7 @@ public class UppaalController {
 	public UpModel getSingleUppaalModelFromFta(FtaModel fta_model, Boolean withFeatures, Map<String, Boolean> featureConfiguration){
 		logger.writeOutput(Logger.VERBOSE, "UppaalController->getSingleUppaalModelFromFta");
 		ModelConvFtaTa mc = new ModelConvFtaTa();
-		UpModel response=mc.createSingleUpModelFromFta(fta_model, withFeatures, featureConfiguration);
-		return response;
+		return mc.createSingleUpModelFromFta(fta_model, withFeatures, featureConfiguration);
 	}
 	
 	

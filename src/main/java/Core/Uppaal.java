@@ -47,8 +47,7 @@ public class Uppaal {
 	public UpTestSuite createTestSuiteForUppaal(String file, List<String> ve_options, List<String> locations, Boolean reuse, String featureConfigurationstring) {
 		logger.writeOutput(Logger.DEBUG, "Uppaal -> createTestSuiteForUppaal");
 		List<String> commandList = BuildExecutionString(ve_options, file);
-        UpTestSuite ts = generateTraces(commandList, locations, reuse, featureConfigurationstring);
-		return ts;
+		return generateTraces(commandList, locations, reuse, featureConfigurationstring);
 	}
 	
 	/**
@@ -124,12 +123,12 @@ public class Uppaal {
 				String testgoals = tmpLocation;
 				
 				for(int i=0; i<trace.getSystem().getProcesses().size();i++){
-					TraceProcess tmpProcess = (TraceProcess) trace.getSystem().getProcesses().get(i);										
+					TraceProcess tmpProcess = trace.getSystem().getProcesses().get(i);										
 					if(tmpProcess.getLocations() != null)
 					{
 						for(int j=0; j<tmpProcess.getLocations().size();j++){
 							// remove testgoals                    
-							TraceLocation tmpTraceLocation = (TraceLocation) tmpProcess.getLocations().get(j);					
+							TraceLocation tmpTraceLocation = tmpProcess.getLocations().get(j);					
 							testgoals += ","+ tmpTraceLocation.getId();
 							locations.remove(tmpTraceLocation.getId());	
 						}				
@@ -187,7 +186,7 @@ public class Uppaal {
 			List<String> commandList, String file) {
 		logger.writeOutput(Logger.DEBUG, "Uppaal -> createTraceForOneTestGoal");
 		// get trace filename
-		String traceFileName = location.replace(".", "-")+"";
+		String traceFileName = location.replace(".", "-");
 		traceFileName.trim();
 		logger.writeOutput(Logger.DEBUG, "Name of Tracefile: " + traceFileName);
 		logger.writeOutput(Logger.VERBOSE, "CommandList:");

@@ -213,7 +213,7 @@ public class retiver {
                 default: {
                     // Any unmatched token, including a stray value, stops the run. It is printed
                     // with ANSI red escape codes instead of going through the logger.
-                    System.out.println("\u001B[31mArgument " + i + " " + args[i] + " is an unknown command." + "\u001B[0m");
+                    System.out.println(Constants.ANSI_RED + "Argument " + i + " " + args[i] + " is an unknown command." + Constants.ANSI_RESET);
                     return;
                 }
             }

@@ -1,5 +1,6 @@
 import Controller.InputController;
 
+import Helper.Constants;
 import Helper.Logger;
 
 import java.io.File;
@@ -142,7 +143,7 @@ public class sampling {
                 default: {
                     // Only the flags listed above are known here, so method flags such as -pta
                     // stop the run.
-                    System.out.println("\u001B[31mArgument " + i + " " + args[i] + " is an unknown command." + "\u001B[0m");
+                    System.out.println(Constants.ANSI_RED + "Argument " + i + " " + args[i] + " is an unknown command." + Constants.ANSI_RESET);
                     return;
                 }
             }
@@ -157,7 +158,8 @@ public class sampling {
         String targetFileName = inputController.getTargetFileNameFromProject(files);
 
         // ptamin comes before maxExecutionTime and ptamax after it, which is a different order
-        // from retiver's calls. The output file name is fixed.
+        // from retiver's calls. "objekte1.out" is not read: the precomputed file is named after the
+        // feature model's folder.
         inputController.startSamplingComputationprecomputed(fmFile, files, targetFileName, targetDir,
                 reuse, keepTraces, onlyParameter, combineTransitions, ptamin, maxExecutionTime,ptamax,
                 "objekte1.out" );

@@ -48,7 +48,7 @@ public class testfall {
 
 
 
-        PtaModel fta_model = new PtaModel();
+        PtaModel pta_model = new PtaModel();
         PtaLocation l0 = new PtaLocation();
         // Locations have IDs 0 and 1, and transitions have IDs 10 and 11. The transitions refer to
         // locations by both ID and name, so the two must agree.
@@ -189,13 +189,13 @@ public class testfall {
         l1.setTransitions(new ArrayList<PtaTransition>());
         List<String> clocks = new ArrayList<String>();
         clocks.add("clock_x");
-        fta_model.setClocks(clocks);
+        pta_model.setClocks(clocks);
         // The feature parameters f_para_* are kept in their own list, separate from the ordinary
         // parameter para_a.
-        fta_model.setFeatureParameter(f_parameters);
+        pta_model.setFeatureParameter(f_parameters);
         List<PtaLocation> initiallocations = new ArrayList<PtaLocation>();
         initiallocations.add(l0);
-        fta_model.setInitiallocations(initiallocations);
+        pta_model.setInitiallocations(initiallocations);
         List<PtaSystem> automata = new ArrayList<PtaSystem>();
         PtaSystem automaton = new PtaSystem();
        automaton.setInitalLocation(l0);
@@ -205,20 +205,20 @@ public class testfall {
         automaton.setLocations(locations);
 
         automata.add(automaton);
-        fta_model.setAutomata(automata);
-        fta_model.setParameter(parameters);
+        pta_model.setAutomata(automata);
+        pta_model.setParameter(parameters);
         // Empty sync labels and in/out actions mean the single automaton synchronises with
         // nothing.
         automaton.setSynclabs(new ArrayList<String>());
-        fta_model.setInActions(new ArrayList<>());
-        fta_model.setOutActions(new ArrayList<>());
+        pta_model.setInActions(new ArrayList<>());
+        pta_model.setOutActions(new ArrayList<>());
         MFeatureModel fm = inputController.getFeatureModelFromXml("tgc_simple_fm.xml");
-        Logger logger1 = Logger.getInstance();
+        Logger logger = Logger.getInstance();
 
         // This run uses the lower bound only (ptamin true, ptamax false) with a 180 time limit.
-        inputController.startTcgWithParametricConstraintsforSampling2(fta_model,"test",targetDir,
+        inputController.startTcgWithParametricConstraintsforSampling2(pta_model,"test",targetDir,
                 fm, reuse, keepTraces, onlyParameter, combineTransitions, tabView , ptamin, ptamax, maxExecutionTime);
 
-        logger1.writeOutput(Logger.RESULT, "Good bye.");
+        logger.writeOutput(Logger.RESULT, "Good bye.");
     }
 }

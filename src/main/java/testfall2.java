@@ -48,7 +48,7 @@ public class testfall2 {
         inputController.initiateLogging(logLevel, logToFile);
 
         //PTA
-        PtaModel fta_model = new PtaModel();
+        PtaModel pta_model = new PtaModel();
         //Location l0
         PtaLocation l0 = new PtaLocation();
         l0.setID(0);
@@ -215,13 +215,13 @@ public class testfall2 {
 
         List<String> clocks = new ArrayList<>();
         clocks.add("clock_x");
-        fta_model.setClocks(clocks);
+        pta_model.setClocks(clocks);
         // These feature parameters are the names referenced in the guard strings, kept apart from
         // the ordinary parameter para_a.
-        fta_model.setFeatureParameter(f_parameters);
+        pta_model.setFeatureParameter(f_parameters);
         List<PtaLocation> initiallocations = new ArrayList<>();
         initiallocations.add(l0);
-        fta_model.setInitiallocations(initiallocations);
+        pta_model.setInitiallocations(initiallocations);
 
 
         //Automata
@@ -234,16 +234,16 @@ public class testfall2 {
         locations.add(l1);
         automaton.setLocations(locations);
         automata.add(automaton);
-        fta_model.setAutomata(automata);
-        fta_model.setParameter(parameters);
+        pta_model.setAutomata(automata);
+        pta_model.setParameter(parameters);
 
 
         // A single automaton with no synchronisation labels and no in or out actions.
         automaton.setSynclabs(new ArrayList<>());
 
 
-        fta_model.setInActions(new ArrayList<>());
-        fta_model.setOutActions(new ArrayList<>());
+        pta_model.setInActions(new ArrayList<>());
+        pta_model.setOutActions(new ArrayList<>());
 
 
 
@@ -251,9 +251,9 @@ public class testfall2 {
         //FeatureModel:
         MFeatureModel fm = inputController.getFeatureModelFromXml("tgc_simple_fm.xml");
 
-        Logger logger1 = Logger.getInstance();
-        inputController.startTcgWithParametricConstraintsforSampling2(fta_model, "test", targetDir, fm, reuse, keepTraces,
+        Logger logger = Logger.getInstance();
+        inputController.startTcgWithParametricConstraintsforSampling2(pta_model, "test", targetDir, fm, reuse, keepTraces,
                 onlyParameter, combineTransitions,tabView, ptamin, ptamax,maxExecutionTime);
-        logger1.writeOutput(Logger.RESULT, "Good bye.");
+        logger.writeOutput(Logger.RESULT, "Good bye.");
     }
 }

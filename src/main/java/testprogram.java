@@ -180,7 +180,7 @@ public class testprogram {
                 default:
                     // Any unknown argument ends the program before a run or file is created; the
                     // escape codes print the message in red.
-                    System.out.println("\u001b[31m" + "Argument " + i + " " + args[i] + " is an unknown command." + "\u001b[0m");
+                    System.out.println(Constants.ANSI_RED + "Argument " + i + " " + args[i] + " is an unknown command." + Constants.ANSI_RESET);
                     return;
             }
         }

@@ -1,5 +1,6 @@
 import Controller.InputController;
 
+import Helper.Constants;
 import Helper.Logger;
 
 import Model.PTA.Sampling.SamplingConfigsTestSuite;
@@ -162,7 +163,7 @@ public class testprogram_sampling {
                 // Any unknown argument stops the whole run before the results file is created.
                 default:
 
-                    System.out.println("\u001b[31m" + "Argument " + i + " " + args[i] + " is an unknown command." + "\u001b[0m");
+                    System.out.println(Constants.ANSI_RED + "Argument " + i + " " + args[i] + " is an unknown command." + Constants.ANSI_RESET);
 
                     return;
             }

@@ -311,14 +311,12 @@ public class View_ParametricTestSuite {
 
 			// Text after the last " = " is returned as is, without the dot rule: "a = b.c" gives
 			// "b.c".
-			String result = location.substring(location.lastIndexOf(" = ") + 3);
-			return result;
+			return location.substring(location.lastIndexOf(" = ") + 3);
 		}
 		if (location.indexOf(".") > -1) {
 
 			// Keeps only the part after the last dot: "P.S.idle" gives "idle".
-			String result = location.substring(location.lastIndexOf(".") + 1);
-			return result;
+			return location.substring(location.lastIndexOf(".") + 1);
 		}
 
 		return location;
@@ -354,8 +352,7 @@ public class View_ParametricTestSuite {
 			// returned.
 			JAXBContext jc = JAXBContext.newInstance(TestSuite.class);
 			Marshaller marshaller = jc.createMarshaller();
-			// Same key as Marshaller.JAXB_FORMATTED_OUTPUT: writes indented XML.
-			marshaller.setProperty("jaxb.formatted.output", true);
+			marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, true);
 			marshaller.marshal(ts, file);
 			successful = true;
 		} catch (Exception ex) {

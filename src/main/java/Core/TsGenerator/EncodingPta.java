@@ -163,10 +163,10 @@ public class EncodingPta {
             List<PtaTransition> transitions = ptaLocation.getTransitions();
             for (PtaTransition ptaTransition : transitions) {
                 String targetName = ptaTransition.getTargetName();
-                String locationName = pta_model_temp.getAutomata().get(automaton).getLocations().get(location).getName();
+                String locationName = locations.get(location).getName();
                 // Self loops are skipped, so a location entered only through its own loop is
                 // encoded by its invariant.
-                if (Objects.equals(targetName, locationName) && !Objects.equals(ptaTransition.getTargetName(), ptaTransition.getSourceName()))
+                if (Objects.equals(targetName, locationName) && !Objects.equals(targetName, ptaTransition.getSourceName()))
                 {
                 	foundTransition = true;
                 	if(ptaTransition.getTransitionGuard() != null) {
